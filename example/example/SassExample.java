@@ -1,6 +1,10 @@
 package example;
 
+import com.intellij.lang.ASTNode;
 import com.intellij.lexer.Lexer;
+import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -24,7 +28,18 @@ public class SassExample {
                             text.substring(lexer.getTokenStart(), lexer.getTokenEnd()).replace("\n", "\\n"));
         }
       }
+      case "parse" -> print(PsiFileFactory.createFileFromText(Path.of(args[1]).getFileName().toString(), text).getNode(), "");
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
+    }
+  }
+
+  /** A node a line, its children indented: element type, then the text or the error message. */
+  private static void print(ASTNode node, String indent) {
+    if (node.getPsi() instanceof PsiWhiteSpace) return;
+    final String text = node.getPsi() instanceof PsiErrorElement error ? "error: " + error.getErrorDescription() : node.getText();
+    System.out.println(indent + node.getElementType() + "  " + (text.length() > 60 ? text.substring(0, 57) + "..." : text).replace("\n", "\\n"));
+    for (ASTNode child : node.getChildren(null)) {
+      print(child, indent + "  ");
     }
   }
 }

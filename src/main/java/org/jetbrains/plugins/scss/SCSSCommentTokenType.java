@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * The type of a "//" line comment.
  */
 public class SCSSCommentTokenType extends SCSSTokenType {
-  public SCSSCommentTokenType(@NotNull String debugName) {
-    super(debugName);
-  }
+    public SCSSCommentTokenType(@NotNull String debugName) {
+        super(debugName);
+    }
 }

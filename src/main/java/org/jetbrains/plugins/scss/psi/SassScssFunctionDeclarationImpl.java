@@ -1,0 +1,12 @@
+package org.jetbrains.plugins.scss.psi;
+
+import com.intellij.extapi.psi.ASTWrapperPsiElement;
+import com.intellij.lang.ASTNode;
+
+import org.jetbrains.annotations.NotNull;
+
+public class SassScssFunctionDeclarationImpl extends ASTWrapperPsiElement implements SassScssFunctionDeclaration {
+  public SassScssFunctionDeclarationImpl(@NotNull ASTNode node) {
+    super(node);
+  }
+}

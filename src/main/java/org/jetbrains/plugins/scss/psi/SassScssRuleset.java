@@ -1,0 +1,12 @@
+package org.jetbrains.plugins.scss.psi;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.psi.css.impl.CssPsiImpl;
+
+import org.jetbrains.annotations.NotNull;
+
+public class SassScssRuleset extends CssPsiImpl.Ruleset {
+  public SassScssRuleset(@NotNull ASTNode node) {
+    super(node);
+  }
+}

@@ -1,0 +1,56 @@
+// Stands in for the host platform: an element of a file's program structure, over a tree node.
+package com.intellij.psi;
+
+import com.intellij.lang.ASTNode;
+import org.jetbrains.annotations.Nullable;
+
+import java.util.Arrays;
+
+public interface PsiElement {
+  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
+
+  ASTNode getNode();
+
+  default @Nullable PsiElement getParent() {
+    return psi(getNode().getTreeParent());
+  }
+
+  /** All children, leaves included. */
+  default PsiElement[] getChildren() {
+    return Arrays.stream(getNode().getChildren(null)).map(ASTNode::getPsi).toArray(PsiElement[]::new);
+  }
+
+  default @Nullable PsiElement getFirstChild() {
+    return psi(getNode().getFirstChildNode());
+  }
+
+  default @Nullable PsiElement getLastChild() {
+    return psi(getNode().getLastChildNode());
+  }
+
+  default @Nullable PsiElement getNextSibling() {
+    return psi(getNode().getTreeNext());
+  }
+
+  default @Nullable PsiElement getPrevSibling() {
+    return psi(getNode().getTreePrev());
+  }
+
+  default PsiFile getContainingFile() {
+    ASTNode node = getNode();
+    while (node.getTreeParent() != null) node = node.getTreeParent();
+    return (PsiFile)node.getPsi();
+  }
+
+  default String getText() {
+    return getNode().getText();
+  }
+
+  default int getTextOffset() {
+    return getNode().getStartOffset();
+  }
+
+  private static PsiElement psi(@Nullable ASTNode node) {
+    return node == null ? null : node.getPsi();
+  }
+}

@@ -1,0 +1,8 @@
+// Stands in for the host platform: the program structure of a file.
+package com.intellij.psi;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface PsiFile extends PsiElement {
+  @NotNull String getName();
+}
