@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
 
+import org.jetbrains.plugins.sass.lexer.SASSHighlighterLexer;
 import org.jetbrains.plugins.scss.lexer.SCSSHighlightingLexer;
 
 /**
@@ -21,7 +22,7 @@ public class SassExample {
     final String text = Files.readString(Path.of(args[1]));
     switch (args[0]) {
       case "highlight" -> {
-        final Lexer lexer = new SCSSHighlightingLexer(Set.of());
+        final Lexer lexer = args[1].endsWith(".sass") ? new SASSHighlighterLexer(Set.of()) : new SCSSHighlightingLexer(Set.of());
         lexer.start(text, 0, text.length(), 0);
         for (; lexer.getTokenType() != null; lexer.advance()) {
           System.out.printf("%5d %-26s %s%n", lexer.getTokenStart(), lexer.getTokenType(),

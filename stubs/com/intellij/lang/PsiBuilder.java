@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * Whitespace and comments are skipped by getTokenType, lookAhead and mark, but seen by rawLookup.
- * The first marker is the root; it covers every token.
+ * The first marker is the root; it covers every token. Whitespace leaves are all WHITE_SPACE.
  */
 public class PsiBuilder {
   private final ParserDefinition myDefinition;
@@ -88,6 +88,11 @@ public class PsiBuilder {
     return raw(myCurrent + steps);
   }
 
+  /** The start offset of the token steps away from the current position, whitespace and comments included. */
+  public int rawTokenTypeStart(int steps) {
+    return myStarts.get(Math.max(0, Math.min(myCurrent + steps, myTypes.size())));
+  }
+
   public int getCurrentOffset() {
     skip();
     return myStarts.get(myCurrent);
@@ -135,7 +140,7 @@ public class PsiBuilder {
       myProduction.add(new Done(this));
     }
 
-    /** Done as one node whose content its (lazy-parseable) type parses apart. */
+    /** Done as one node whose content its (lazy-parseable) type parses apart; the markers inside are left out. */
     public void collapse(IElementType type) {
       done(type);
       myCollapsed = true;
@@ -168,10 +173,13 @@ public class PsiBuilder {
     final Deque<TreeElement> stack = new ArrayDeque<>();
     TreeElement root = null;
     int cursor = 0;
+    Marker collapsed = null;
     for (Object event : myProduction) {
+      if (collapsed != null && !(event instanceof Done done && done.marker() == collapsed)) continue;
       if (event instanceof Marker marker) {
         if (marker.myType == null) continue;
-        final int start = root == null ? 0 : Math.max(cursor, edge(marker.myStart, marker.myLeft));
+        if (marker.myCollapsed) collapsed = marker;
+        final int start = root == null ? 0 : Math.max(cursor, edge(marker, marker.myStart, marker.myLeft));
         cursor = flush(stack.peek(), cursor, start);
         final TreeElement node = new TreeElement(marker.myType, myText, myStarts.get(start), myStarts.get(start));
         if (root == null) {
@@ -185,8 +193,9 @@ public class PsiBuilder {
       else {
         final Marker marker = ((Done)event).marker();
         final TreeElement node = stack.pop();
-        final int end = stack.isEmpty() ? myTypes.size() : Math.max(cursor, edge(marker.myEnd, marker.myRight));
+        final int end = stack.isEmpty() ? myTypes.size() : Math.max(cursor, edge(marker, marker.myEnd, marker.myRight));
         if (marker.myCollapsed) {
+          collapsed = null;
           final ILazyParseableElementType type = (ILazyParseableElementType)marker.myType;
           final ParserDefinition definition = Extensions.forLanguage("lang.parserDefinition", type.getLanguage());
           for (ASTNode child : parse(definition, type, myText, myStarts.get(cursor), myStarts.get(end)).getChildren(null)) {
@@ -202,13 +211,19 @@ public class PsiBuilder {
     return root;
   }
 
-  /** Where an edge at a token index goes among the whitespace and comments around it. */
-  private int edge(int index, WhitespacesAndCommentsBinder binder) {
+  /**
+   * Where a marker's edge at a token index goes among the whitespace and comments around it. An
+   * empty marker stays before them, right after the tokens consumed.
+   */
+  private int edge(Marker marker, int index, WhitespacesAndCommentsBinder binder) {
     int from = index;
     while (from > 0 && mySkipped.contains(myTypes.get(from - 1))) from--;
+    if (marker.myStart == marker.myEnd) return from;
     int to = index;
     while (to < myTypes.size() && mySkipped.contains(myTypes.get(to))) to++;
-    return from + binder.getEdgePosition(myTypes.subList(from, to), from == 0 || to == myTypes.size());
+    final int first = from;
+    return from + binder.getEdgePosition(myTypes.subList(from, to), from == 0 || to == myTypes.size(),
+                                         i -> myText.subSequence(myStarts.get(first + i), myStarts.get(first + i + 1)));
   }
 
   private int flush(TreeElement parent, int from, int to) {
@@ -219,7 +234,7 @@ public class PsiBuilder {
   }
 
   private TreeElement leaf(IElementType type, int start, int end) {
-    if (myDefinition.getWhitespaceTokens().contains(type)) return new PsiWhiteSpaceImpl(type, myText, start, end);
+    if (myDefinition.getWhitespaceTokens().contains(type)) return new PsiWhiteSpaceImpl(TokenType.WHITE_SPACE, myText, start, end);
     if (myDefinition.getCommentTokens().contains(type)) return new PsiCommentImpl(type, myText, start, end);
     if (type instanceof CssElementType) return new CssTokenImpl(type, myText, start, end);
     return new LeafPsiElement(type, myText, start, end);

@@ -10,5 +10,9 @@ public interface WhitespacesAndCommentsBinder {
    * The edge's place among the whitespace and comment tokens around it: 0 puts them all after the
    * edge, tokens.size() all before it.
    */
-  int getEdgePosition(List<IElementType> tokens, boolean atStreamEdge);
+  int getEdgePosition(List<IElementType> tokens, boolean atStreamEdge, TokenTextGetter getter);
+
+  interface TokenTextGetter {
+    CharSequence get(int i);
+  }
 }

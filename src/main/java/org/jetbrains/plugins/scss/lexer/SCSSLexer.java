@@ -59,13 +59,13 @@ public class SCSSLexer extends Lexer
 		CssElementTypes.CSS_PERIOD, CssElementTypes.CSS_ASTERISK, CssElementTypes.CSS_SLASH, CssElementTypes.CSS_PLUS,
 		CssElementTypes.CSS_TILDA, CssElementTypes.CSS_PIPE, CssElementTypes.CSS_PERCENT, SCSSTokenTypes.AMPERSAND};
 
-	private CharSequence myBuffer;
-	private int myBufferEnd;
+	protected CharSequence myBuffer;
+	protected int myBufferEnd;
 	private int myTokenStart;
-	private int myTokenEnd;
+	protected int myTokenEnd;
 	private IElementType myTokenType;
-	private int myState;
-	private int myNextState;
+	protected int myState;
+	protected int myNextState;
 
 	@Override
 	public void start(@NotNull CharSequence buffer, int startOffset, int endOffset, int initialState)
@@ -88,7 +88,7 @@ public class SCSSLexer extends Lexer
 	/**
 	 * Reads the token at i: sets myTokenEnd and myNextState.
 	 */
-	private IElementType lex(int i)
+	protected IElementType lex(int i)
 	{
 		final int stack = myState >> 2;
 		final int continuedString = myState & 3;
@@ -331,7 +331,7 @@ public class SCSSLexer extends Lexer
 		return myBuffer.subSequence(from, myTokenEnd).toString();
 	}
 
-	private int indexOf(String s, int from)
+	protected int indexOf(String s, int from)
 	{
 		for (int j = from; j + s.length() <= myBufferEnd; j++)
 		{
@@ -343,7 +343,7 @@ public class SCSSLexer extends Lexer
 		return -1;
 	}
 
-	private char charAt(int i)
+	protected char charAt(int i)
 	{
 		return i < myBufferEnd ? myBuffer.charAt(i) : 0;
 	}

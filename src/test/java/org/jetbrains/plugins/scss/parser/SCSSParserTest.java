@@ -22,13 +22,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-class SCSSParserTest {
-  static PsiFile parse(String name, String text) {
+public class SCSSParserTest {
+  public static PsiFile parse(String name, String text) {
     return PsiFileFactory.createFileFromText(name, text);
   }
 
   /** The composite nodes under the node, as TYPE(children). */
-  static String shape(ASTNode node) {
+  public static String shape(ASTNode node) {
     final String children = Stream.of(node.getChildren(null)).filter(child -> child.getFirstChildNode() != null)
       .map(SCSSParserTest::shape).collect(Collectors.joining(" "));
     return node.getElementType() + (children.isEmpty() ? "" : "(" + children + ")");
@@ -79,7 +79,11 @@ class SCSSParserTest {
   }
 
   static List<String> errors(String text) {
-    return PsiTreeUtil.findChildrenOfAnyType(parse("a.scss", text), PsiErrorElement.class).stream()
+    return errors("a.scss", text);
+  }
+
+  public static List<String> errors(String name, String text) {
+    return PsiTreeUtil.findChildrenOfAnyType(parse(name, text), PsiErrorElement.class).stream()
       .map(PsiErrorElement::getErrorDescription).toList();
   }
 
