@@ -1,37 +1,76 @@
 package example;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.lang.Language;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.LanguageFileType;
+import com.intellij.openapi.fileTypes.SyntaxHighlighter;
+import com.intellij.openapi.options.colors.AttributesDescriptor;
+import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.Set;
-
-import org.jetbrains.plugins.sass.lexer.SASSHighlighterLexer;
-import org.jetbrains.plugins.scss.lexer.SCSSHighlightingLexer;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
- * Plays the host: runs one action on a file and prints what the host would show.
- * Usage: SassExample ACTION FILE
+ * Plays the host: loads the plug-in's descriptor, runs one action on a file and prints what the
+ * host would show. Usage: SassExample ACTION [FILE]
  */
 public class SassExample {
   public static void main(String[] args) throws Exception {
-    final String text = Files.readString(Path.of(args[1]));
     switch (args[0]) {
-      case "highlight" -> {
-        final Lexer lexer = args[1].endsWith(".sass") ? new SASSHighlighterLexer(Set.of()) : new SCSSHighlightingLexer(Set.of());
-        lexer.start(text, 0, text.length(), 0);
-        for (; lexer.getTokenType() != null; lexer.advance()) {
-          System.out.printf("%5d %-26s %s%n", lexer.getTokenStart(), lexer.getTokenType(),
-                            text.substring(lexer.getTokenStart(), lexer.getTokenEnd()).replace("\n", "\\n"));
-        }
-      }
-      case "parse" -> print(PsiFileFactory.createFileFromText(Path.of(args[1]).getFileName().toString(), text).getNode(), "");
+      case "highlight" -> highlight(Extensions.forLanguage("lang.syntaxHighlighter", language(args[1])), read(args[1]));
+      case "parse" -> print(PsiFileFactory.createFileFromText(Path.of(args[1]).getFileName().toString(), read(args[1])).getNode(), "");
+      case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }
+  }
+
+  private static String read(String file) throws Exception {
+    return Files.readString(Path.of(file));
+  }
+
+  private static Language language(String file) {
+    return ((LanguageFileType)FileTypeRegistry.getInstance().getFileTypeByFileName(file)).getLanguage();
+  }
+
+  /** Each token: offset, type, colour keys, text. */
+  private static void highlight(SyntaxHighlighter highlighter, String text) {
+    final Lexer lexer = highlighter.getHighlightingLexer();
+    for (lexer.start(text, 0, text.length(), 0); lexer.getTokenType() != null; lexer.advance()) {
+      System.out.printf("%5d %-26s %-22s %s%n", lexer.getTokenStart(), lexer.getTokenType(),
+                        Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())),
+                        text.substring(lexer.getTokenStart(), lexer.getTokenEnd()).replace("\n", "\\n"));
+    }
+  }
+
+  /** The page, then its demo text without the tags, coloured, and the tagged ranges. */
+  private static void colors(ColorSettingsPage page) {
+    System.out.println(page.getDisplayName() + " (icon " + page.getIcon().getIconWidth() + "px)");
+    for (AttributesDescriptor descriptor : page.getAttributeDescriptors()) {
+      System.out.println("  " + descriptor.getDisplayName() + ": " + descriptor.getKey() + " -> " + descriptor.getKey().getFallbackAttributeKey());
+    }
+    System.out.println("tags: " + page.getAdditionalHighlightingTagToDescriptorMap());
+    final StringBuilder text = new StringBuilder();
+    final StringBuilder ranges = new StringBuilder();
+    final Matcher tag = Pattern.compile("<(\\w+)>(.*?)</\\1>").matcher(page.getDemoText());
+    int last = 0;
+    while (tag.find()) {
+      text.append(page.getDemoText(), last, tag.start()).append(tag.group(2));
+      ranges.append(String.format("%d-%d %s %s%n", text.length() - tag.group(2).length(), text.length(), tag.group(2),
+                                  page.getAdditionalHighlightingTagToDescriptorMap().get(tag.group(1))));
+      last = tag.end();
+    }
+    text.append(page.getDemoText().substring(last));
+    highlight(page.getHighlighter(), text.toString());
+    System.out.print(ranges);
   }
 
   /** A node a line, its children indented: element type, then the text or the error message. */

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Reads the children of each descriptor's {@code <extensions>} and creates each extension once: an
- * instance of its implementationClass (or instance) attribute, or the value of its fieldName.
+ * instance of its implementationClass (or implementation, or instance) attribute, or the value of its
+ * fieldName.
  */
 public final class Extensions {
   private static List<Element> ourElements;
@@ -45,7 +46,7 @@ public final class Extensions {
   public static synchronized <T> T instance(@NotNull Element element) {
     return (T)ourInstances.computeIfAbsent(element, e -> {
       try {
-        final Class<?> aClass = Class.forName(e.hasAttribute("instance") ? e.getAttribute("instance") : e.getAttribute("implementationClass"));
+        final Class<?> aClass = Class.forName(e.getAttribute("implementationClass") + e.getAttribute("implementation") + e.getAttribute("instance"));
         final String field = e.getAttribute("fieldName");
         return field.isEmpty() ? aClass.getDeclaredConstructor().newInstance() : aClass.getField(field).get(null);
       }

@@ -43,6 +43,7 @@ public interface CssElementTypes {
   IElementType CSS_PROPERTY_NAME = new CssElementType("CSS_PROPERTY_NAME");
   IElementType CSS_PROPERTY_VALUE = new CssElementType("CSS_PROPERTY_VALUE");
   IElementType CSS_TAG_NAME = new CssElementType("CSS_TAG_NAME");
+  IElementType CSS_COLOR = new CssElementType("CSS_COLOR");
 
   IElementType CSS_IMPORT_LIST = new CssElementType("CSS_IMPORT_LIST");
   IElementType CSS_IMPORT = new CssElementType("CSS_IMPORT");

@@ -10,8 +10,8 @@ import java.util.Locale;
 import java.util.Set;
 
 /**
- * Turns identifiers into property names, property values or tag names. The state keeps the
- * delegate's state in bits 0-7 and the context in bits 8-19.
+ * Turns identifiers into property names, property values or tag names, and a hash in a value into a
+ * colour. The state keeps the delegate's state in bits 0-7 and the context in bits 8-19.
  */
 public abstract class CssHighlighterLexer extends Lexer {
   private static final int DELEGATE_STATE_MASK = 0xFF;
@@ -139,6 +139,9 @@ public abstract class CssHighlighterLexer extends Lexer {
       else if (isSelectorAllowed()) {
         type = CssElementTypes.CSS_TAG_NAME;
       }
+    }
+    else if (type == CssElementTypes.CSS_HASH && isPropertyValueAllowed()) {
+      type = CssElementTypes.CSS_COLOR;
     }
     lastElementType = type;
     return type;

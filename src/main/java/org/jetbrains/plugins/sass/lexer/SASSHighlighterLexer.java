@@ -40,9 +40,12 @@ public class SASSHighlighterLexer extends CssHighlighterLexer {
     myInsideBlock = isLineIndented();
   }
 
+  /**
+   * A name before a colon, or right after the colon that starts a line, as in ":family Arial".
+   */
   @Override
   public boolean isPropertyNameAllowed() {
-    return super.isPropertyNameAllowed() && lookAhead(1) == SASSTokenTypes.COLON;
+    return super.isPropertyNameAllowed() && (lookAhead(1) == SASSTokenTypes.COLON || isLineStartColon(getDelegate().getTokenStart() - 1));
   }
 
   @Override
@@ -55,5 +58,14 @@ public class SASSHighlighterLexer extends CssHighlighterLexer {
     int start = Math.min(getDelegate().getTokenStart(), buffer.length());
     while (start > 0 && buffer.charAt(start - 1) != '\n') start--;
     return start < buffer.length() && (buffer.charAt(start) == ' ' || buffer.charAt(start) == '\t');
+  }
+
+  /** True when the character at the offset is a colon with only indent before it on its line. */
+  private boolean isLineStartColon(int offset) {
+    final CharSequence buffer = getDelegate().getBufferSequence();
+    if (offset < 0 || buffer.charAt(offset) != ':') return false;
+    int start = offset;
+    while (start > 0 && (buffer.charAt(start - 1) == ' ' || buffer.charAt(start - 1) == '\t')) start--;
+    return start == 0 || buffer.charAt(start - 1) == '\n';
   }
 }
