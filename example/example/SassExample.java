@@ -10,7 +10,9 @@ import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.psi.PsiErrorElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
@@ -27,7 +29,8 @@ public class SassExample {
   public static void main(String[] args) throws Exception {
     switch (args[0]) {
       case "highlight" -> highlight(Extensions.forLanguage("lang.syntaxHighlighter", language(args[1])), read(args[1]));
-      case "parse" -> print(PsiFileFactory.createFileFromText(Path.of(args[1]).getFileName().toString(), read(args[1])).getNode(), "");
+      case "parse" -> print(file(args[1]).getNode(), "");
+      case "format" -> System.out.print(CodeStyleManager.getInstance().reformat(file(args[1])));
       case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }
@@ -35,6 +38,10 @@ public class SassExample {
 
   private static String read(String file) throws Exception {
     return Files.readString(Path.of(file));
+  }
+
+  private static PsiFile file(String file) throws Exception {
+    return PsiFileFactory.createFileFromText(Path.of(file).getFileName().toString(), read(file));
   }
 
   private static Language language(String file) {

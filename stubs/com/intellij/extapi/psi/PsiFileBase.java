@@ -36,6 +36,11 @@ public abstract class PsiFileBase implements PsiFile {
   }
 
   @Override
+  public @NotNull Language getLanguage() {
+    return myLanguage;
+  }
+
+  @Override
   public @NotNull String getName() {
     return myViewProvider.getName();
   }

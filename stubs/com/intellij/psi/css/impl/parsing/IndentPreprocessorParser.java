@@ -5,7 +5,6 @@ import com.intellij.lang.ASTNode;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.lang.PsiParser;
 import com.intellij.lang.WhitespacesAndCommentsBinder;
-import com.intellij.lang.WhitespacesBinders;
 import com.intellij.psi.css.CssBundle;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.tree.IElementType;
@@ -28,7 +27,13 @@ public abstract class IndentPreprocessorParser implements PsiParser {
     }
     return 0;
   };
-  protected static final WhitespacesAndCommentsBinder WHITE_SPACES_AFTER_BINDER = WhitespacesBinders.DEFAULT_RIGHT_BINDER;
+  /** A folded block's right edge: before the line break, so a comment that ends its last line stays inside. */
+  protected static final WhitespacesAndCommentsBinder WHITE_SPACES_AFTER_BINDER = (tokens, atStreamEdge, getter) -> {
+    for (int i = 0; i < tokens.size(); i++) {
+      if (getter.get(i).toString().contains("\n")) return i;
+    }
+    return tokens.size();
+  };
   /** A left edge before the comments, after the whitespace. */
   protected static final WhitespacesAndCommentsBinder COMMENTS_BEFORE_BINDER = (tokens, atStreamEdge, getter) -> {
     for (int i = 0; i < tokens.size(); i++) {

@@ -50,7 +50,10 @@ public class SassRulesetBlock extends IndentedRulesetBlock {
     CssElementTypes.CSS_DECLARATION_BLOCK,
     SASSElementTypes.PROPERTY_RULESET,
     SASSElementTypes.MIXIN,
-    SASSElementTypes.FUNCTION_DECLARATION
+    SASSElementTypes.FUNCTION_DECLARATION,
+    SASSElementTypes.EACH_STATEMENT,
+    SASSElementTypes.AT_ROOT,
+    CssElementTypes.CSS_GENERIC_AT_RULE
     );
 
   public SassRulesetBlock(ASTNode node,

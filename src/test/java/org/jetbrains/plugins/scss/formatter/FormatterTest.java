@@ -1,0 +1,37 @@
+package org.jetbrains.plugins.scss.formatter;
+
+import com.intellij.psi.codeStyle.CodeStyleManager;
+
+import org.junit.jupiter.api.Test;
+
+import static org.jetbrains.plugins.scss.parser.SCSSParserTest.parse;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class FormatterTest {
+  static String format(String name, String text) {
+    return CodeStyleManager.getInstance().reformat(parse(name, text));
+  }
+
+  @Test
+  void formatsScss() {
+    assertEquals("$a: 1px;\n@include m(1);\n@include ns.m;\n.a {\n    color: red;\n    @include b;\n    .c {\n        d: e\n    }\n}\n" +
+                 "$v: ns. $x;\n@if $a==1 {\n} @else {\n}\n",
+                 format("a.scss", "$a :  1px ;\n@include   m (1)  ;\n@include ns . m;\n.a{color:red;@include b;.c{d:e}}\n" +
+                                  "$v: ns . $x;\n@if $a==1{}\n@else{}\n"));
+  }
+
+  @Test
+  void keepsScssBlankLinesAndGluesSemicolons() {
+    assertEquals("@function f($x) {\n    @return $x;\n}\n\n\n.b {\n    @include m;\n}\n",
+                 format("a.scss", "@function f($x){@return $x  ;}\n\n\n\n.b{@include   m;}\n"));
+    assertEquals("@include m {\n    a: b\n}\n", format("a.scss", "@include m{a:b}\n"));
+  }
+
+  @Test
+  void formatsSassKeepingItsBlocks() {
+    assertEquals("=m\n    :font\n        family: x\n+m\n@mixin m($x)\n    a: b\n    // note\n@for $i from 1 through 3\n    .i-#{$i}\n        w: $i\n" +
+                 "@each $a in b\n    .#{$a}\n        x: y\n@font-face\n    font-family: X\n",
+                 format("a.sass", "=m\n  :font\n    family:   x\n+m\n@mixin m( $x )\n  a:   b // note\n@for   $i from 1 through 3\n" +
+                                  "  .i-#{$i}\n    w: $i\n@each $a in b\n  .#{$a}\n    x: y\n@font-face\n  font-family: X\n"));
+  }
+}
