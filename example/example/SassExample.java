@@ -9,15 +9,21 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiFileFactory;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.css.include.AbstractCssFileIncludeProvider;
+import com.intellij.psi.css.index.CssSupportedFileTypesProvider;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +37,19 @@ public class SassExample {
       case "highlight" -> highlight(Extensions.forLanguage("lang.syntaxHighlighter", language(args[1])), read(args[1]));
       case "parse" -> print(file(args[1]).getNode(), "");
       case "format" -> System.out.print(CodeStyleManager.getInstance().reformat(file(args[1])));
+      case "includes" -> {
+        final VirtualFile file = LocalFileSystem.getInstance().findFileByPath(Path.of(args[1]).toAbsolutePath().toString());
+        for (AbstractCssFileIncludeProvider provider : Extensions.<AbstractCssFileIncludeProvider>getExtensions("include.provider")) {
+          if (provider.acceptFile(file)) System.out.println(provider.getId() + ": " + Arrays.toString(provider.getIncludeInfos(file)));
+        }
+      }
+      case "index" -> {
+        for (CssSupportedFileTypesProvider provider : Extensions.<CssSupportedFileTypesProvider>getExtensions("css.supportedFileTypesProvider")) {
+          if (provider.getSupportedFileType() == FileTypeRegistry.getInstance().getFileTypeByFileName(args[1])) {
+            tokens(provider.getIndexingLexer(), read(args[1]), type -> "");
+          }
+        }
+      }
       case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }
@@ -50,10 +69,12 @@ public class SassExample {
 
   /** Each token: offset, type, colour keys, text. */
   private static void highlight(SyntaxHighlighter highlighter, String text) {
-    final Lexer lexer = highlighter.getHighlightingLexer();
+    tokens(highlighter.getHighlightingLexer(), text, type -> Arrays.toString(highlighter.getTokenHighlights(type)));
+  }
+
+  private static void tokens(Lexer lexer, String text, Function<IElementType, String> keys) {
     for (lexer.start(text, 0, text.length(), 0); lexer.getTokenType() != null; lexer.advance()) {
-      System.out.printf("%5d %-26s %-22s %s%n", lexer.getTokenStart(), lexer.getTokenType(),
-                        Arrays.toString(highlighter.getTokenHighlights(lexer.getTokenType())),
+      System.out.printf("%5d %-26s %-22s %s%n", lexer.getTokenStart(), lexer.getTokenType(), keys.apply(lexer.getTokenType()),
                         text.substring(lexer.getTokenStart(), lexer.getTokenEnd()).replace("\n", "\\n"));
     }
   }

@@ -1,6 +1,7 @@
 // Stands in for the host platform: makes a file's program structure through its language's parser definition.
 package com.intellij.psi;
 
+import com.intellij.lang.Language;
 import com.intellij.lang.ParserDefinition;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
@@ -11,8 +12,12 @@ import org.jetbrains.annotations.Nullable;
 public final class PsiFileFactory {
   /** The file, or null when no language of the descriptors has the name's extension. */
   public static @Nullable PsiFile createFileFromText(@NotNull String name, @NotNull CharSequence text) {
-    if (!(FileTypeRegistry.getInstance().getFileTypeByFileName(name) instanceof LanguageFileType fileType)) return null;
-    final ParserDefinition definition = Extensions.forLanguage("lang.parserDefinition", fileType.getLanguage());
+    return FileTypeRegistry.getInstance().getFileTypeByFileName(name) instanceof LanguageFileType fileType
+           ? createFileFromText(name, fileType.getLanguage(), text) : null;
+  }
+
+  public static @Nullable PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text) {
+    final ParserDefinition definition = Extensions.forLanguage("lang.parserDefinition", language);
     return definition == null ? null : definition.createFile(new FileViewProvider(name, text));
   }
 }

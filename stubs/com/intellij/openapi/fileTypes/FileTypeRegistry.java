@@ -2,6 +2,7 @@
 package com.intellij.openapi.fileTypes;
 
 import com.intellij.openapi.extensions.Extensions;
+import com.intellij.openapi.vfs.VirtualFile;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.w3c.dom.Element;
@@ -13,6 +14,10 @@ public class FileTypeRegistry {
 
   public static FileTypeRegistry getInstance() {
     return INSTANCE;
+  }
+
+  public boolean isFileOfType(@NotNull VirtualFile file, @NotNull FileType type) {
+    return getFileTypeByFileName(file.getName()) == type;
   }
 
   public @Nullable FileType getFileTypeByFileName(@NotNull String fileName) {

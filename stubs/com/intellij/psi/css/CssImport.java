@@ -1,5 +1,9 @@
 // Stands in for the host platform: an @import rule.
 package com.intellij.psi.css;
 
+import org.jetbrains.annotations.NotNull;
+
 public interface CssImport extends CssAtRule, CssImportLikeElement, CssOneLineStatement {
+  /** The imported URIs, unquoted. */
+  String @NotNull [] getUriStrings();
 }

@@ -2,6 +2,9 @@
 package com.intellij.psi.css;
 
 import com.intellij.psi.PsiElement;
+import org.jetbrains.annotations.NotNull;
 
 public interface CssString extends PsiElement {
+  /** The text without its quotes. */
+  @NotNull String getValue();
 }

@@ -17,8 +17,10 @@ import com.intellij.psi.css.CssStylesheet;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.Function;
 
@@ -86,6 +88,13 @@ public final class CssPsiImpl {
     public Import(@NotNull ASTNode node) {
       super(node);
     }
+
+    /** The values of the strings and URIs: "url(a)" gives "a". */
+    @Override
+    public String @NotNull [] getUriStrings() {
+      return Arrays.stream(getNode().getChildren(TokenSet.create(CssElementTypes.CSS_STRING, CssElementTypes.CSS_URI)))
+        .map(node -> unquote(node.getText().replaceFirst("^url\\((.*)\\)$", "$1").trim())).toArray(String[]::new);
+    }
   }
 
   public static class AtRule extends ASTWrapperPsiElement implements CssAtRule {
@@ -98,6 +107,16 @@ public final class CssPsiImpl {
     public StringImpl(@NotNull ASTNode node) {
       super(node);
     }
+
+    @Override
+    public @NotNull String getValue() {
+      return unquote(getText());
+    }
+  }
+
+  private static String unquote(String text) {
+    return text.length() > 1 && (text.charAt(0) == '"' || text.charAt(0) == '\'') && text.endsWith(text.substring(0, 1))
+           ? text.substring(1, text.length() - 1) : text;
   }
 
   public static class Term extends ASTWrapperPsiElement implements CssTerm {
