@@ -11,9 +11,13 @@ import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Pair;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
-import com.intellij.psi.PsiFileFactory;
+import com.intellij.psi.PsiManager;
+import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.css.include.AbstractCssFileIncludeProvider;
 import com.intellij.psi.css.index.CssSupportedFileTypesProvider;
@@ -23,9 +27,13 @@ import com.intellij.psi.PsiWhiteSpace;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.jetbrains.plugins.scss.introduce.SassScssPlacingIntroduceVariableType;
+import org.jetbrains.plugins.scss.introduce.SassScssPlacingVariableManager;
 
 /**
  * Plays the host: loads the plug-in's descriptor, runs one action on a file and prints what the
@@ -50,6 +58,24 @@ public class SassExample {
           }
         }
       }
+      case "resolve" -> {
+        for (PsiElement e = file(args[1]).findElementAt(Integer.parseInt(args[2])); e != null; e = e.getParent()) {
+          if (e.getReferences().length > 0 && e.getReferences()[0] instanceof PsiPolyVariantReference reference) {
+            Arrays.stream(reference.multiResolve(false)).forEach(result -> System.out.println(describe(result.getElement())));
+            break;
+          }
+        }
+      }
+      case "place" -> {
+        final int end = Integer.parseInt(args[3]);
+        PsiElement expression = file(args[1]).findElementAt(Integer.parseInt(args[2]));
+        while (expression.getTextOffset() + expression.getText().length() < end) expression = expression.getParent();
+        final SassScssPlacingIntroduceVariableType type = SassScssPlacingIntroduceVariableType.valueOf(args[4].toUpperCase());
+        System.out.println("expression: " + describe(expression));
+        System.out.println("available: " + SassScssPlacingVariableManager.variableExtractAvailable(type, expression, false, List.of()));
+        final Pair<PsiElement, Boolean> place = SassScssPlacingVariableManager.getPlaceForDeclaration(type, expression);
+        System.out.println(place == null ? "no place" : (place.second ? "before " : "after ") + describe(place.first));
+      }
       case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }
@@ -59,8 +85,14 @@ public class SassExample {
     return Files.readString(Path.of(file));
   }
 
-  private static PsiFile file(String file) throws Exception {
-    return PsiFileFactory.createFileFromText(Path.of(file).getFileName().toString(), read(file));
+  /** The file, in the project of its folder. */
+  private static PsiFile file(String path) {
+    final VirtualFile file = LocalFileSystem.getInstance().findFileByPath(Path.of(path).toAbsolutePath().toString());
+    return PsiManager.getInstance(new Project(file.getParent())).findFile(file);
+  }
+
+  private static String describe(PsiElement element) {
+    return element.getContainingFile().getName() + ":" + element.getTextOffset() + " " + element.getText().replace("\n", "\\n");
   }
 
   private static Language language(String file) {

@@ -2,6 +2,8 @@
 package com.intellij.psi;
 
 import com.intellij.lang.ASTNode;
+import com.intellij.openapi.project.Project;
+import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
@@ -40,6 +42,15 @@ public interface PsiElement {
     ASTNode node = getNode();
     while (node.getTreeParent() != null) node = node.getTreeParent();
     return (PsiFile)node.getPsi();
+  }
+
+  default @Nullable Project getProject() {
+    return getContainingFile().getProject();
+  }
+
+  /** The references from this element to others. */
+  default PsiReference @NotNull [] getReferences() {
+    return PsiReference.EMPTY_ARRAY;
   }
 
   default String getText() {

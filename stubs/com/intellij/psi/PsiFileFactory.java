@@ -17,7 +17,11 @@ public final class PsiFileFactory {
   }
 
   public static @Nullable PsiFile createFileFromText(@NotNull String name, @NotNull Language language, @NotNull CharSequence text) {
+    return createFile(new FileViewProvider(name, text), language);
+  }
+
+  static @Nullable PsiFile createFile(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
     final ParserDefinition definition = Extensions.forLanguage("lang.parserDefinition", language);
-    return definition == null ? null : definition.createFile(new FileViewProvider(name, text));
+    return definition == null ? null : definition.createFile(viewProvider);
   }
 }

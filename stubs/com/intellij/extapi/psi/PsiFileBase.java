@@ -7,8 +7,12 @@ import com.intellij.lang.ParserDefinition;
 import com.intellij.lang.PsiBuilder;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.psi.FileViewProvider;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class PsiFileBase implements PsiFile {
   private final FileViewProvider myViewProvider;
@@ -43,6 +47,33 @@ public abstract class PsiFileBase implements PsiFile {
   @Override
   public @NotNull String getName() {
     return myViewProvider.getName();
+  }
+
+  @Override
+  public @Nullable Project getProject() {
+    return myViewProvider.getProject();
+  }
+
+  @Override
+  public @Nullable VirtualFile getVirtualFile() {
+    return myViewProvider.getVirtualFile();
+  }
+
+  @Override
+  public @NotNull PsiFile getOriginalFile() {
+    return myViewProvider.getOriginalFile() != null ? myViewProvider.getOriginalFile() : this;
+  }
+
+  @Override
+  public @Nullable PsiElement findElementAt(int offset) {
+    ASTNode node = getNode();
+    while (node.getFirstChildNode() != null) {
+      ASTNode child = node.getFirstChildNode();
+      while (child != null && child.getStartOffset() + child.getTextLength() <= offset) child = child.getTreeNext();
+      if (child == null) return null;
+      node = child;
+    }
+    return node.getStartOffset() <= offset ? node.getPsi() : null;
   }
 
   @Override

@@ -13,13 +13,13 @@ public final class ExtensionPointName<T> {
     myName = name;
   }
 
-  /** A point named as in the descriptors, such as "com.intellij.indexedRootsProvider". */
+  /** A point by its qualified name, such as "com.intellij.indexedRootsProvider". */
   public static <T> @NotNull ExtensionPointName<T> create(@NotNull String name) {
     return new ExtensionPointName<>(name);
   }
 
   public @NotNull List<T> getExtensionList() {
-    return Extensions.getExtensions(myName.substring(myName.lastIndexOf("intellij.") + "intellij.".length()));
+    return Extensions.getExtensions(myName.startsWith("com.intellij.") ? myName.substring("com.intellij.".length()) : myName);
   }
 
   public <V extends T> @Nullable V findExtension(@NotNull Class<V> aClass) {

@@ -21,13 +21,16 @@ import java.util.Map;
  * fieldName.
  */
 public final class Extensions {
-  private static List<Element> ourElements;
+  private static List<Map.Entry<String, Element>> ourElements;
   private static final Map<Element, Object> ourInstances = new HashMap<>();
 
-  /** The descriptor elements of an extension point, such as "lang.parserDefinition". */
+  /**
+   * The descriptor elements of an extension point: "lang.parserDefinition" for the platform's
+   * points, or the qualified name, as "org.x.point", for a plug-in's.
+   */
   public static synchronized @NotNull List<Element> getElements(@NotNull String name) {
     if (ourElements == null) ourElements = load();
-    return ourElements.stream().filter(element -> element.getTagName().equals(name)).toList();
+    return ourElements.stream().filter(entry -> entry.getKey().equals(name)).map(Map.Entry::getValue).toList();
   }
 
   public static <T> @NotNull List<T> getExtensions(@NotNull String name) {
@@ -56,15 +59,18 @@ public final class Extensions {
     });
   }
 
-  private static List<Element> load() {
-    final List<Element> elements = new ArrayList<>();
+  private static List<Map.Entry<String, Element>> load() {
+    final List<Map.Entry<String, Element>> elements = new ArrayList<>();
     try {
       for (URL url : Collections.list(Extensions.class.getClassLoader().getResources("META-INF/plugin.xml"))) {
         final var extensions = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(url.toString())
           .getElementsByTagName("extensions");
         for (int i = 0; i < extensions.getLength(); i++) {
+          final String namespace = ((Element)extensions.item(i)).getAttribute("defaultExtensionNs");
           for (Node child = extensions.item(i).getFirstChild(); child != null; child = child.getNextSibling()) {
-            if (child instanceof Element element) elements.add(element);
+            if (child instanceof Element element) {
+              elements.add(Map.entry(namespace.equals("com.intellij") ? element.getTagName() : namespace + "." + element.getTagName(), element));
+            }
           }
         }
       }

@@ -4,6 +4,7 @@ package com.intellij.psi.css.impl;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.css.CssAtRule;
 import com.intellij.psi.css.CssBlock;
 import com.intellij.psi.css.CssDeclaration;
@@ -16,9 +17,12 @@ import com.intellij.psi.css.CssString;
 import com.intellij.psi.css.CssStylesheet;
 import com.intellij.psi.css.CssTerm;
 import com.intellij.psi.css.CssTermList;
+import com.intellij.psi.css.impl.util.CssUtil;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiTreeUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -28,6 +32,7 @@ public final class CssPsiImpl {
   private static final Map<IElementType, Function<ASTNode, PsiElement>> FACTORIES = Map.ofEntries(
     Map.entry(CssElementTypes.CSS_RULESET, Ruleset::new),
     Map.entry(CssElementTypes.CSS_RULESET_LIST, RulesetList::new),
+    Map.entry(CssElementTypes.CSS_IMPORT_LIST, ImportList::new),
     Map.entry(CssElementTypes.CSS_SELECTOR_LIST, SelectorList::new),
     Map.entry(CssElementTypes.CSS_SIMPLE_SELECTOR, SimpleSelector::new),
     Map.entry(CssElementTypes.CSS_DECLARATION_BLOCK, Block::new),
@@ -95,6 +100,11 @@ public final class CssPsiImpl {
       return Arrays.stream(getNode().getChildren(TokenSet.create(CssElementTypes.CSS_STRING, CssElementTypes.CSS_URI)))
         .map(node -> unquote(node.getText().replaceFirst("^url\\((.*)\\)$", "$1").trim())).toArray(String[]::new);
     }
+
+    @Override
+    public PsiFile @NotNull [] resolve() {
+      return Arrays.stream(getUriStrings()).flatMap(uri -> Arrays.stream(CssUtil.resolveUri(this, uri))).toArray(PsiFile[]::new);
+    }
   }
 
   public static class AtRule extends ASTWrapperPsiElement implements CssAtRule {
@@ -133,6 +143,22 @@ public final class CssPsiImpl {
 
   public static class Stylesheet extends ASTWrapperPsiElement implements CssStylesheet {
     public Stylesheet(@NotNull ASTNode node) {
+      super(node);
+    }
+
+    @Override
+    public @Nullable PsiElement getImportList() {
+      return PsiTreeUtil.getChildOfAnyType(this, ImportList.class);
+    }
+
+    @Override
+    public @Nullable CssRulesetList getRulesetList() {
+      return PsiTreeUtil.getChildOfAnyType(this, CssRulesetList.class);
+    }
+  }
+
+  public static class ImportList extends ASTWrapperPsiElement {
+    public ImportList(@NotNull ASTNode node) {
       super(node);
     }
   }

@@ -14,9 +14,11 @@ import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.util.Consumer;
 import com.intellij.util.text.CharArrayUtil;
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A file with imports is parsed in the provider's language; each "@import" URI goes to addImports
@@ -50,6 +52,18 @@ public abstract class AbstractCssFileIncludeProvider {
       }
     }
     return result.toArray(new FileIncludeInfo[0]);
+  }
+
+  /** The files that one URI of the file includes, or, for a null URI, all that the file includes. */
+  public @NotNull List<VirtualFile> resolve(@NotNull VirtualFile hostFile, @Nullable String uri) {
+    final List<FileIncludeInfo> infos = new ArrayList<>();
+    if (uri == null) {
+      infos.addAll(List.of(getIncludeInfos(hostFile)));
+    }
+    else {
+      addImports(infos, hostFile, StringUtil.notNullize(hostFile.getExtension()), uri, FileUtilRt.getExtension(uri));
+    }
+    return infos.stream().map(info -> hostFile.getParent().findFileByRelativePath(info.path)).filter(Objects::nonNull).toList();
   }
 
   protected boolean hasImports(@NotNull CharSequence hostFileText) {

@@ -1,20 +1,22 @@
 package org.jetbrains.plugins.scss.psi;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.css.CssImportLikeElement;
-import com.intellij.psi.css.CssString;
-import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.psi.css.impl.CssElementTypes;
+import com.intellij.psi.tree.TokenSet;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.annotations.Nullable;
 
-public class SassScssForwardAtRule extends SassScssStatement implements CssImportLikeElement {
+public class SassScssForwardAtRule extends SassScssModuleRule {
   public SassScssForwardAtRule(@NotNull ASTNode node) {
     super(node);
   }
 
-  @Nullable
-  public CssString getTargetUrl() {
-    return PsiTreeUtil.getChildOfAnyType(this, CssString.class);
+  /**
+   * The prefix that "as p-*" puts before the forwarded members' names; "" without one.
+   */
+  @NotNull
+  public String getPrefix() {
+    final ASTNode[] names = getNode().getChildren(TokenSet.create(CssElementTypes.CSS_IDENT));
+    return names.length > 1 && names[0].getText().equals("as") ? names[1].getText() : "";
   }
 }

@@ -1,11 +1,10 @@
 package org.jetbrains.plugins.scss.psi;
 
-import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 
 import org.jetbrains.annotations.NotNull;
 
-public class SassScssFunctionDeclarationImpl extends ASTWrapperPsiElement implements SassScssFunctionDeclaration {
+public class SassScssFunctionDeclarationImpl extends SassScssNamedDeclaration implements SassScssFunctionDeclaration {
   public SassScssFunctionDeclarationImpl(@NotNull ASTNode node) {
     super(node);
   }

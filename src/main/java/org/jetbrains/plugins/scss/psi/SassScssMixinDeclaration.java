@@ -1,11 +1,10 @@
 package org.jetbrains.plugins.scss.psi;
 
-import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 
 import org.jetbrains.annotations.NotNull;
 
-public class SassScssMixinDeclaration extends ASTWrapperPsiElement {
+public class SassScssMixinDeclaration extends SassScssNamedDeclaration {
   public SassScssMixinDeclaration(@NotNull ASTNode node) {
     super(node);
   }
