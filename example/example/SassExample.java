@@ -1,5 +1,6 @@
 package example;
 
+import com.intellij.codeInsight.completion.CompletionService;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lexer.Lexer;
@@ -76,6 +77,7 @@ public class SassExample {
         final Pair<PsiElement, Boolean> place = SassScssPlacingVariableManager.getPlaceForDeclaration(type, expression);
         System.out.println(place == null ? "no place" : (place.second ? "before " : "after ") + describe(place.first));
       }
+      case "complete" -> CompletionService.complete(file(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
       case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }

@@ -20,7 +20,7 @@ public final class PsiFileFactory {
     return createFile(new FileViewProvider(name, text), language);
   }
 
-  static @Nullable PsiFile createFile(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
+  public static @Nullable PsiFile createFile(@NotNull FileViewProvider viewProvider, @NotNull Language language) {
     final ParserDefinition definition = Extensions.forLanguage("lang.parserDefinition", language);
     return definition == null ? null : definition.createFile(viewProvider);
   }

@@ -635,7 +635,7 @@ public abstract class CssParser2 implements PsiParser {
 
   /**
    * Terms separated by whitespace, "," or "/", up to a stop element or the end of the value. An
-   * unknown token ends a lax list; a strict one takes it as an error and goes on. True when at
+   * unknown token ends a lax list; a strict one marks an error before it and goes on. True when at
    * least one term was parsed and none failed.
    */
   protected boolean parseTermList(boolean strict, boolean nameValuePairSyntax, IElementType... stopElements) {
@@ -656,7 +656,8 @@ public abstract class CssParser2 implements PsiParser {
       else {
         failed = true;
         if (!strict) break;
-        addTokenAsError(CssBundle.message("parsing.error.unexpected.term"));
+        createErrorElement(CssBundle.message("parsing.error.unexpected.term"));
+        addToken();
       }
     }
     if (parsed || failed) {

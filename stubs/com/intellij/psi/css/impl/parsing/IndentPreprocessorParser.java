@@ -637,8 +637,9 @@ public abstract class IndentPreprocessorParser implements PsiParser {
            ruleCouldContainBraces() && currentTokenIn(CssElementTypes.CSS_LBRACE);
   }
 
+  /** A value: a strict term list. */
   protected boolean parseTermList() {
-    return parseTermList(false, false);
+    return parseTermList(true, false);
   }
 
   protected boolean parseTermList(boolean strict, IElementType... stopElements) {
@@ -646,9 +647,9 @@ public abstract class IndentPreprocessorParser implements PsiParser {
   }
 
   /**
-   * Comma-separated terms up to a stop element or the end of the value. An unknown token ends a
-   * lax list; a strict one takes it as an error and goes on. On a failure with rollbackOnError
-   * nothing is consumed. True when at least one term was parsed and none failed.
+   * Comma-separated terms up to a stop element, "!important" or the end of the value. An unknown
+   * token ends a lax list; a strict one marks an error before it and goes on. On a failure with
+   * rollbackOnError nothing is consumed. True when a term was parsed and, in a lax list, none failed.
    */
   protected boolean parseTermList(boolean strict, boolean rollbackOnError, IElementType... stopElements) {
     final PsiBuilder.Marker list = mark(true);
@@ -661,12 +662,14 @@ public abstract class IndentPreprocessorParser implements PsiParser {
       else if (parseTerm()) {
         parsed = true;
       }
+      else if (currentTokenIn(CssElementTypes.CSS_IMPORTANT)) {
+        break;
+      }
       else {
         failed = true;
         if (!strict) break;
-        final PsiBuilder.Marker error = mark();
+        error(CssBundle.message("parsing.error.unexpected.term"));
         advance();
-        error.error(CssBundle.message("parsing.error.unexpected.term"));
       }
     }
     if (failed && rollbackOnError) {
@@ -679,7 +682,7 @@ public abstract class IndentPreprocessorParser implements PsiParser {
     else {
       drop(list);
     }
-    return parsed && !failed;
+    return parsed && (strict || !failed);
   }
 
   /** One expression, as a term. */
