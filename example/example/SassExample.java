@@ -1,9 +1,13 @@
 package example;
 
 import com.intellij.codeInsight.completion.CompletionService;
+import com.intellij.codeInspection.InspectionSuppressor;
+import com.intellij.codeInspection.LocalInspectionTool;
+import com.intellij.codeInspection.SuppressQuickFix;
 import com.intellij.lang.ASTNode;
 import com.intellij.lang.Language;
 import com.intellij.lexer.Lexer;
+import com.intellij.openapi.editor.Document;
 import com.intellij.openapi.extensions.Extensions;
 import com.intellij.openapi.fileTypes.FileTypeRegistry;
 import com.intellij.openapi.fileTypes.LanguageFileType;
@@ -20,9 +24,13 @@ import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.codeStyle.CodeStyleManager;
+import com.intellij.psi.css.CssDeclaration;
+import com.intellij.psi.css.CssTermList;
 import com.intellij.psi.css.include.AbstractCssFileIncludeProvider;
 import com.intellij.psi.css.index.CssSupportedFileTypesProvider;
+import com.intellij.psi.css.inspections.CssInspectionFilter;
 import com.intellij.psi.tree.IElementType;
+import com.intellij.psi.util.PsiTreeUtil;
 import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
@@ -41,6 +49,14 @@ import org.jetbrains.plugins.scss.introduce.SassScssPlacingVariableManager;
  * host would show. Usage: SassExample ACTION [FILE]
  */
 public class SassExample {
+  private static final String CSS_INSPECTIONS =
+    "CssUnknownPropertyInspection CssOverwrittenPropertiesInspection CssReplaceWithShorthandSafelyInspection " +
+    "CssReplaceWithShorthandUnsafelyInspection CssBrowserCompatibilityForPropertiesInspection bugs.CssMissingCommaInspection " +
+    "bugs.CssNoGenericFontNameInspection invalid.CssInvalidCharsetRuleInspection invalid.CssInvalidAtRuleInspection " +
+    "invalid.CssInvalidPropertyValueInspection invalid.CssUnknownTargetInspection invalid.CssInvalidHtmlTagReferenceInspection " +
+    "invalid.CssInvalidFunctionInspection invalid.CssInvalidMediaFeatureInspection invalid.CssInvalidPseudoSelectorInspection " +
+    "style.CssRedundantUnitInspection";
+
   public static void main(String[] args) throws Exception {
     switch (args[0]) {
       case "highlight" -> highlight(Extensions.forLanguage("lang.syntaxHighlighter", language(args[1])), read(args[1]));
@@ -78,6 +94,32 @@ public class SassExample {
         System.out.println(place == null ? "no place" : (place.second ? "before " : "after ") + describe(place.first));
       }
       case "complete" -> CompletionService.complete(file(args[1]), Integer.parseInt(args[2])).forEach(System.out::println);
+      case "inspect" -> {
+        final PsiFile file = file(args[1]);
+        for (String name : CSS_INSPECTIONS.split(" ")) {
+          final LocalInspectionTool tool = (LocalInspectionTool)Class.forName("com.intellij.psi.css.inspections." + name).getDeclaredConstructor().newInstance();
+          System.out.println(tool.getShortName() + (CssInspectionFilter.isSupported(tool, file) ? " runs" : " does not run"));
+        }
+        for (CssDeclaration declaration : PsiTreeUtil.findChildrenOfAnyType(file, CssDeclaration.class)) {
+          final CssTermList value = PsiTreeUtil.getChildOfAnyType(declaration, CssTermList.class);
+          if (value != null) System.out.println(describe(declaration) + (CssInspectionFilter.isValueChecked(value) ? ": checked" : ": not checked"));
+        }
+      }
+      case "suppress" -> {
+        final PsiFile file = file(args[1]);
+        final PsiElement element = file.findElementAt(Integer.parseInt(args[2]));
+        final InspectionSuppressor suppressor = Extensions.forLanguage("lang.inspectionSuppressor", file.getLanguage());
+        System.out.println("suppressed: " + suppressor.isSuppressedFor(element, args[3]));
+        final SuppressQuickFix[] fixes = suppressor.getSuppressActions(element, args[3]);
+        for (int i = 0; i < fixes.length; i++) {
+          System.out.println(i + " " + fixes[i].getName() + (fixes[i].isAvailable(element) ? "" : " (not available)"));
+        }
+        if (args.length > 4) {
+          final Document document = new Document(file.getText());
+          fixes[Integer.parseInt(args[4])].applyFix(document, element);
+          System.out.print(document.getCharsSequence());
+        }
+      }
       case "colors" -> colors(Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0));
       default -> throw new IllegalArgumentException("unknown action " + args[0]);
     }

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.scss.psi;
 import com.intellij.extapi.psi.ASTWrapperPsiElement;
 import com.intellij.lang.ASTNode;
 import com.intellij.navigation.ItemPresentation;
+import com.intellij.psi.css.CssAtRule;
 import com.intellij.psi.css.CssNamedElement;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.CssNamedItemPresentation;
@@ -13,9 +14,9 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.scss.SCSSElementTypes;
 
 /**
- * A mixin or function declaration: its name, then its parameters.
+ * A mixin or function declaration, an at-rule: its name, then its parameters.
  */
-public abstract class SassScssNamedDeclaration extends ASTWrapperPsiElement implements CssNamedElement {
+public abstract class SassScssNamedDeclaration extends ASTWrapperPsiElement implements CssNamedElement, CssAtRule {
   protected SassScssNamedDeclaration(@NotNull ASTNode node) {
     super(node);
   }

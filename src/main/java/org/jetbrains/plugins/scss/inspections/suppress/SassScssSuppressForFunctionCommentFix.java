@@ -1,0 +1,19 @@
+package org.jetbrains.plugins.scss.inspections.suppress;
+
+import com.intellij.codeInspection.AbstractBatchSuppressByNoInspectionCommentFix;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class SassScssSuppressForFunctionCommentFix extends AbstractBatchSuppressByNoInspectionCommentFix {
+    public SassScssSuppressForFunctionCommentFix(@NotNull String toolId) {
+        super(toolId, "Suppress for function");
+    }
+
+    @Nullable
+    @Override
+    public PsiElement getContainer(@Nullable PsiElement context) {
+        return SassScssSuppressionUtil.getSuppressibleFunction(context);
+    }
+}

@@ -1,0 +1,19 @@
+package org.jetbrains.plugins.scss.inspections.suppress;
+
+import com.intellij.codeInspection.AbstractBatchSuppressByNoInspectionCommentFix;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public class SassScssSuppressForMixinCommentFix extends AbstractBatchSuppressByNoInspectionCommentFix {
+    public SassScssSuppressForMixinCommentFix(@NotNull String toolId) {
+        super(toolId, "Suppress for mixin");
+    }
+
+    @Nullable
+    @Override
+    public PsiElement getContainer(@Nullable PsiElement context) {
+        return SassScssSuppressionUtil.getSuppressibleMixin(context);
+    }
+}

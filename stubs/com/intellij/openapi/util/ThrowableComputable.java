@@ -1,0 +1,7 @@
+// Stands in for the host platform: a computation that may throw.
+package com.intellij.openapi.util;
+
+@FunctionalInterface
+public interface ThrowableComputable<T, E extends Throwable> {
+  T compute() throws E;
+}
