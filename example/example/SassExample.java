@@ -14,15 +14,16 @@ import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.fileTypes.SyntaxHighlighter;
 import com.intellij.openapi.options.colors.AttributesDescriptor;
 import com.intellij.openapi.options.colors.ColorSettingsPage;
-import com.intellij.openapi.vfs.LocalFileSystem;
-import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.util.Pair;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiErrorElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiPolyVariantReference;
+import com.intellij.psi.PsiWhiteSpace;
 import com.intellij.psi.codeStyle.CodeStyleManager;
 import com.intellij.psi.css.CssDeclaration;
 import com.intellij.psi.css.CssTermList;
@@ -31,7 +32,6 @@ import com.intellij.psi.css.index.CssSupportedFileTypesProvider;
 import com.intellij.psi.css.inspections.CssInspectionFilter;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.psi.PsiWhiteSpace;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -46,7 +46,7 @@ import org.jetbrains.plugins.scss.introduce.SassScssPlacingVariableManager;
 
 /**
  * Plays the host: loads the plug-in's descriptor, runs one action on a file and prints what the
- * host would show. Usage: SassExample ACTION [FILE]
+ * host would show. Usage: SassExample ACTION [FILE [ARGS]]
  */
 public class SassExample {
   private static final String CSS_INSPECTIONS =
