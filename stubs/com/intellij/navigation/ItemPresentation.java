@@ -6,8 +6,6 @@ import org.jetbrains.annotations.Nullable;
 import javax.swing.Icon;
 
 public interface ItemPresentation {
-  @Nullable String getPresentableText();
-
   /** Where the element is, such as its file's name. */
   @Nullable String getLocationString();
 

@@ -9,8 +9,6 @@ import org.jetbrains.annotations.Nullable;
 import java.util.Arrays;
 
 public interface PsiElement {
-  PsiElement[] EMPTY_ARRAY = new PsiElement[0];
-
   ASTNode getNode();
 
   default @Nullable PsiElement getParent() {

@@ -1,4 +1,4 @@
-// Stands in for the host platform: shows a named CSS element by its name and its file.
+// Stands in for the host platform: how a named CSS element is shown: its file is its location.
 package com.intellij.psi.css.impl;
 
 import com.intellij.navigation.ItemPresentation;
@@ -14,11 +14,6 @@ public class CssNamedItemPresentation implements ItemPresentation {
 
   public CssNamedItemPresentation(@NotNull CssNamedElement element) {
     myElement = element;
-  }
-
-  @Override
-  public @Nullable String getPresentableText() {
-    return myElement.getName();
   }
 
   @Override
@@ -39,11 +34,6 @@ public class CssNamedItemPresentation implements ItemPresentation {
     public WithCustomContext(@NotNull ItemPresentation presentation, @NotNull PsiElement context) {
       myPresentation = presentation;
       myContext = context;
-    }
-
-    @Override
-    public @Nullable String getPresentableText() {
-      return myPresentation.getPresentableText();
     }
 
     @Override
