@@ -12,14 +12,17 @@ import org.jetbrains.annotations.NotNull;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
-/** The index is read afresh from the files on each call. */
+/** The files are listed afresh on each call; each file is indexed once. */
 public final class StubIndex {
   private static final StubIndex INSTANCE = new StubIndex();
+  private final Map<PsiFile, Map<StubIndexKey<?, ?>, Map<?, ?>>> myIndexes = new WeakHashMap<>();
 
   public static @NotNull StubIndex getInstance() {
     return INSTANCE;
@@ -40,13 +43,17 @@ public final class StubIndex {
     return elements;
   }
 
+  /** The index of a file, kept while the file lives: a file's program structure does not change here. */
   @SuppressWarnings("unchecked")
-  private <K, Psi> Map<K, Collection<Psi>> index(StubIndexKey<K, Psi> key, Project project, VirtualFile file) {
+  private synchronized <K, Psi> Map<K, Collection<Psi>> index(StubIndexKey<K, Psi> key, Project project, VirtualFile file) {
     final PsiFile psiFile = PsiManager.getInstance(project).findFile(file);
-    for (StringStubIndexExtension<?> extension : Extensions.<StringStubIndexExtension<?>>getExtensions("stubIndex")) {
-      if (extension.getKey() == key && psiFile != null) return (Map<K, Collection<Psi>>)(Map<?, ?>)extension.index(psiFile);
-    }
-    return Map.of();
+    if (psiFile == null) return Map.of();
+    return (Map<K, Collection<Psi>>)myIndexes.computeIfAbsent(psiFile, f -> new HashMap<>()).computeIfAbsent(key, k -> {
+      for (StringStubIndexExtension<?> extension : Extensions.<StringStubIndexExtension<?>>getExtensions("stubIndex")) {
+        if (extension.getKey() == key) return extension.index(psiFile);
+      }
+      return Map.of();
+    });
   }
 
   /** The project's files and the indexed roots. */
