@@ -35,10 +35,6 @@ public abstract class PsiFileBase implements PsiFile {
     return myNode;
   }
 
-  public @NotNull FileViewProvider getViewProvider() {
-    return myViewProvider;
-  }
-
   @Override
   public @NotNull Language getLanguage() {
     return myLanguage;

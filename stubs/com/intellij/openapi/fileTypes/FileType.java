@@ -5,6 +5,4 @@ import org.jetbrains.annotations.NotNull;
 
 public interface FileType {
   @NotNull String getName();
-
-  @NotNull String getDefaultExtension();
 }

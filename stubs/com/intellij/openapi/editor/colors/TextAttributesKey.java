@@ -21,10 +21,6 @@ public final class TextAttributesKey {
     return new TextAttributesKey(externalName, fallback);
   }
 
-  public @NotNull String getExternalName() {
-    return myExternalName;
-  }
-
   public @Nullable TextAttributesKey getFallbackAttributeKey() {
     return myFallback;
   }

@@ -16,10 +16,4 @@ public final class SASSFileType extends LanguageFileType {
   public String getName() {
     return "SASS";
   }
-
-  @NotNull
-  @Override
-  public String getDefaultExtension() {
-    return "sass";
-  }
 }

@@ -16,10 +16,4 @@ public final class SCSSFileType extends LanguageFileType {
     public String getName() {
         return "SCSS";
     }
-
-    @NotNull
-    @Override
-    public String getDefaultExtension() {
-        return "scss";
-    }
 }

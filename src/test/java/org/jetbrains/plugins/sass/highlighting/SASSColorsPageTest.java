@@ -35,7 +35,6 @@ class SASSColorsPageTest {
     final ColorSettingsPage page = Extensions.<ColorSettingsPage>getExtensions("colorSettingsPage").get(0);
     assertEquals("Sass/SCSS", page.getDisplayName());
     assertEquals(33, Arrays.stream(page.getAttributeDescriptors()).map(AttributesDescriptor::getDisplayName).distinct().count());
-    assertEquals("SASS_IMPORTANT", SassScssHighlightingColors.GLOBAL.getFallbackAttributeKey().getExternalName());
     final List<String> demo = colours(page.getHighlighter(), page.getDemoText().replaceAll("</?\\w+>", ""));
     assertTrue(demo.containsAll(List.of("$padding SASS_VARIABLE", "= SASS_MIXIN", "+ SASS_MIXIN", "#{ SASS_INTERPOLATION",
                                         "@extend SASS_EXTEND", "!default SASS_DEFAULT", "!global SASS_GLOBAL", "!optional SASS_OPTIONAL",
