@@ -4,6 +4,7 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssImportLikeElement;
+import com.intellij.psi.css.CssOneLineStatement;
 import com.intellij.psi.css.CssString;
 import com.intellij.psi.css.impl.util.CssUtil;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -18,7 +19,7 @@ import org.jetbrains.plugins.scss.index.SassScssIndexedRootProvider;
  * A "@use" or "@forward" rule, which loads the module at its URL: a file found as imports are, or
  * the stub of a built-in "sass:" module.
  */
-public abstract class SassScssModuleRule extends SassScssStatement implements CssImportLikeElement {
+public abstract class SassScssModuleRule extends SassScssStatement implements CssImportLikeElement, CssOneLineStatement {
   protected SassScssModuleRule(@NotNull ASTNode node) {
     super(node);
   }

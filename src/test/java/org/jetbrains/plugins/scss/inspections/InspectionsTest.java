@@ -37,7 +37,7 @@ class InspectionsTest {
     assertFalse(Extensions.<CssInspectionFilter>getExtensions("css.inspectionFilter").get(0).isSupported(LocalInspectionTool.class, parse("a.scss", "")));
   }
 
-  private static final String TEXT = ".a {\n  // noinspection CssUnknownProperty\n  foo: bar;\n  baz: qux;\n}\n// noinspection ALL\n.b { c: d; }\n" +
+  private static final String TEXT = "@use \"u\";\n.a {\n  // noinspection CssUnknownProperty\n  foo: bar;\n  baz: qux;\n}\n// noinspection ALL\n.b { c: d; }\n" +
                                      "// noinspection X\n@mixin m($p: 1) {\n  e: f;\n}\n@function g() {\n  // noinspection Y\n  $v: 1;\n  @return $v;\n}\n" +
                                      "// noinspection Z\n@media print {\n  h: i;\n}\n";
 
@@ -74,5 +74,6 @@ class InspectionsTest {
     assertEquals("[Suppress for statement, Suppress for function, Suppress for at-rule, Suppress all inspections for at-rule]\n" + TEXT.replace("@function", "// noinspection T\n@function"), fix("$v: 1", 1));
     assertEquals("[Suppress for statement, Suppress for at-rule, Suppress all inspections for at-rule]\n" +
                  TEXT.replace("@media", "// noinspection T\n@media"), fix("h: i", 6));
+    assertEquals("[Suppress for statement]\n" + TEXT.replace("@use", "// noinspection T\n@use"), fix("u\"", 0));
   }
 }
