@@ -6,6 +6,8 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
+import java.util.regex.Matcher;
+
 public abstract class AbstractBatchSuppressByNoInspectionCommentFix implements SuppressQuickFix {
   private final String myId;
   private final String myName;
@@ -29,11 +31,20 @@ public abstract class AbstractBatchSuppressByNoInspectionCommentFix implements S
     return getContainer(context) != null;
   }
 
-  /** Inserts "// noinspection ID" on a line of its own before the container, at its indent. */
+  /**
+   * Adds the id to the "noinspection" comment right before the container, or else inserts
+   * "// noinspection ID" on a line of its own before the container, at its indent.
+   */
   @Override
   public void applyFix(@NotNull Document document, @NotNull PsiElement context) {
     final PsiElement container = getContainer(context);
     if (container == null) return;
+    final PsiElement comment = SuppressionUtil.commentBefore(container);
+    final Matcher matcher = comment == null ? null : SuppressionUtil.COMMENT.matcher(comment.getText());
+    if (matcher != null && matcher.find()) {
+      document.insertString(comment.getTextOffset() + matcher.start(1) + matcher.group(1).trim().length(), "," + myId);
+      return;
+    }
     final int offset = container.getTextOffset();
     int lineStart = offset;
     while (lineStart > 0 && " \t".indexOf(document.getCharsSequence().charAt(lineStart - 1)) >= 0) lineStart--;

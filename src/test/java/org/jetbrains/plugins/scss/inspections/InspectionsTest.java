@@ -70,10 +70,10 @@ class InspectionsTest {
   void offersAndAppliesTheSuppressFixes() {
     assertEquals("[Suppress for statement, Suppress for ruleset, Suppress all inspections for ruleset]\n" +
                  TEXT.replace("  baz", "  // noinspection T\n  baz"), fix("baz", 0));
-    assertEquals("[Suppress for mixin, Suppress all inspections for mixin, Suppress for at-rule, Suppress all inspections for at-rule]\n" + TEXT.replace("@mixin", "// noinspection ALL\n@mixin"), fix("1)", 3));
+    assertEquals("[Suppress for mixin, Suppress all inspections for mixin, Suppress for at-rule, Suppress all inspections for at-rule]\n" + TEXT.replace("X\n@mixin", "X,ALL\n@mixin"), fix("1)", 3));
     assertEquals("[Suppress for statement, Suppress for function, Suppress for at-rule, Suppress all inspections for at-rule]\n" + TEXT.replace("@function", "// noinspection T\n@function"), fix("$v: 1", 1));
     assertEquals("[Suppress for statement, Suppress for at-rule, Suppress all inspections for at-rule]\n" +
-                 TEXT.replace("@media", "// noinspection T\n@media"), fix("h: i", 6));
+                 TEXT.replace("Z\n@media", "Z,T\n@media"), fix("h: i", 6));
     assertEquals("[Suppress for statement]\n" + TEXT.replace("@use", "// noinspection T\n@use"), fix("u\"", 0));
   }
 }
