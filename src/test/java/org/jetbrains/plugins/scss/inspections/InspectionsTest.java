@@ -28,10 +28,10 @@ class InspectionsTest {
   @Test
   void filtersTheCssInspectionsAndValues() {
     for (String name : List.of("a.scss", "a.sass")) {
-      final PsiFile file = parse(name, name.endsWith("scss") ? ".a { w: $w * 2; h: #{$w}; t: 10px; }" : ".a\n  w: $w * 2\n  h: #{$w}\n  t: 10px\n");
+      final PsiFile file = parse(name, name.endsWith("scss") ? ".a { w: 1px * 2; h: #{a}; v: $w; t: 10px; }" : ".a\n  w: 1px * 2\n  h: #{a}\n  v: $w\n  t: 10px\n");
       assertTrue(CssInspectionFilter.isSupported(new CssUnknownPropertyInspection(), file));
       assertTrue(CssInspectionFilter.isSupported(new CssInvalidPropertyValueInspection(), file));
-      assertEquals(List.of(false, false, true), PsiTreeUtil.findChildrenOfAnyType(file, CssTermList.class).stream()
+      assertEquals(List.of(false, false, false, true), PsiTreeUtil.findChildrenOfAnyType(file, CssTermList.class).stream()
         .filter(value -> value.getParent() instanceof CssDeclaration).map(CssInspectionFilter::isValueChecked).toList());
     }
     assertFalse(Extensions.<CssInspectionFilter>getExtensions("css.inspectionFilter").get(0).isSupported(LocalInspectionTool.class, parse("a.scss", "")));
@@ -40,11 +40,14 @@ class InspectionsTest {
   private static final String TEXT = "@use \"u\";\n.a {\n  // noinspection CssUnknownProperty\n  foo: bar;\n  baz: qux;\n}\n// noinspection ALL\n.b { c: d; }\n" +
                                      "// noinspection X\n@mixin m($p: 1) {\n  e: f;\n}\n@function g() {\n  // noinspection Y\n  $v: 1;\n  @return $v;\n}\n" +
                                      "// noinspection Z\n@media print {\n  h: i;\n}\n";
+  private static final String SASS = "// noinspection W\n+m(1px)\n// noinspection V\n.b\n  .c\n    d: e\n";
 
+  /** Whether the tool is suppressed at the marker: in TEXT, or in SASS if TEXT does not hold the marker. */
   private static boolean suppressed(String at, String toolId) {
-    final PsiFile file = parse("a.scss", TEXT);
+    final boolean scss = TEXT.contains(at);
+    final PsiFile file = parse(scss ? "a.scss" : "a.sass", scss ? TEXT : SASS);
     final InspectionSuppressor suppressor = Extensions.forLanguage("lang.inspectionSuppressor", file.getLanguage());
-    return suppressor.isSuppressedFor(file.findElementAt(TEXT.indexOf(at)), toolId);
+    return suppressor.isSuppressedFor(file.findElementAt(file.getText().indexOf(at)), toolId);
   }
 
   @Test
@@ -52,7 +55,8 @@ class InspectionsTest {
     assertTrue(suppressed("foo", "CssUnknownProperty"));
     assertFalse(suppressed("foo", "CssInvalidPropertyValue") || suppressed("baz", "CssUnknownProperty"));
     assertTrue(suppressed("c: d", "Anything") && suppressed("e: f", "X") && suppressed("1)", "X") && suppressed("$v: 1", "Y") && suppressed("h: i", "Z"));
-    assertFalse(suppressed("e: f", "Y") || suppressed("@return", "Y") || suppressed("h: i", "X"));
+    assertTrue(suppressed("1px", "W") && suppressed("d: e", "V"));
+    assertFalse(suppressed("e: f", "Y") || suppressed("@return", "Y") || suppressed("h: i", "X") || suppressed("d: e", "W"));
   }
 
   /** The names of the fixes available at the marker, and the text after the numbered fix. */
