@@ -23,8 +23,8 @@ public class SCSSFormattingModelBuilder extends CssFormattingModelBuilder {
   }
 
   /**
-   * Gives includes, variable declarations, and the SCSS constructs that hold blocks their own
-   * blocks; the comments are the SCSS ones.
+   * Gives includes, variable declarations (not the loop variables of "@each"), one-line statements, and the SCSS
+   * constructs that hold blocks their own blocks; the comments are the SCSS ones.
    */
   public static class ScssFormattingExtension extends CssFormattingExtension {
     protected static final TokenSet RULESETS = TokenSet.create(
@@ -33,6 +33,9 @@ public class SCSSFormattingModelBuilder extends CssFormattingModelBuilder {
       SCSSElementTypes.SCSS_EACH_STATEMENT, SCSSElementTypes.SCSS_WHILE_STATEMENT, SCSSElementTypes.SCSS_MIXIN_DECLARATION,
       SCSSElementTypes.SCSS_FUNCTION_DECLARATION, SCSSElementTypes.SCSS_FUNCTION_BODY, SCSSElementTypes.SCSS_AT_ROOT,
       SCSSElementTypes.SCSS_PROPERTY_RULESET, CssElementTypes.CSS_DECLARATION_BLOCK);
+    private static final TokenSet ONE_LINE_STATEMENTS = TokenSet.create(
+      CssElementTypes.CSS_IMPORT, SCSSElementTypes.SCSS_USE_AT_RULE, SCSSElementTypes.SCSS_FORWARD_AT_RULE,
+      SCSSElementTypes.SCSS_DEBUG_STATEMENT, SCSSElementTypes.SCSS_WARN_STATEMENT, SCSSElementTypes.SCSS_ERROR_STATEMENT);
 
     @Override
     public boolean isComment(IElementType type) {
@@ -44,7 +47,10 @@ public class SCSSFormattingModelBuilder extends CssFormattingModelBuilder {
     public CssFormatterBlock createBlock(@NotNull ASTNode node, @Nullable Indent indent, @Nullable Alignment alignment) {
       final IElementType type = node.getElementType();
       if (type == SCSSElementTypes.SCSS_INCLUDE) return new ScssIncludeBlock(node, indent, this);
-      if (type == SCSSElementTypes.SCSS_VARIABLE_DECLARATION) return new ScssVariableDeclarationBlock(node, indent, this, alignment, null);
+      if (type == SCSSElementTypes.SCSS_VARIABLE_DECLARATION && node.getTreeParent().getElementType() != SCSSElementTypes.SCSS_EACH_STATEMENT) {
+        return new ScssVariableDeclarationBlock(node, indent, this, alignment, null);
+      }
+      if (ONE_LINE_STATEMENTS.contains(type)) return new CssPropertyBlock(node, indent, this, alignment, null);
       if (RULESETS.contains(type)) return new SCSSRulesetBlock(node, indent, this, alignment);
       return super.createBlock(node, indent, alignment);
     }

@@ -34,4 +34,12 @@ class FormatterTest {
                  format("a.sass", "=m\n  :font\n    family:   x\n+m\n@mixin m( $x )\n  a:   b // note\n@for   $i from 1 through 3\n" +
                                   "  .i-#{$i}\n    w: $i\n@each $a in b\n  .#{$a}\n    x: y\n@font-face\n  font-family: X\n"));
   }
+
+  @Test
+  void keepsTheSassStructureWhenFormattingTwice() {
+    final String sass = "$a: 1\n.r\n    top: $a\n$j: 10\n@import other\n@each $k, $v in (a: 1, b: 2)\n    .#{$k}\n        top: $v\n" +
+                        "@keyframes spin\n    // c\n    from\n        top: 0\n";
+    assertEquals(sass, format("a.sass", sass.replace("    ", "  ")));
+    assertEquals(sass, format("a.sass", sass));
+  }
 }

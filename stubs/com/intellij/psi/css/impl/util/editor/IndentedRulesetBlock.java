@@ -5,13 +5,18 @@ import com.intellij.formatting.Alignment;
 import com.intellij.formatting.ChildAttributes;
 import com.intellij.formatting.Indent;
 import com.intellij.lang.ASTNode;
+import com.intellij.psi.css.impl.CssElementTypes;
+import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.ILazyParseableElementType;
 import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** A ruleset block of an indented syntax: the lazy blocks of the elements that indent children are indented. */
-public abstract class IndentedRulesetBlock extends CssFormattingModelBuilder.CssFormatterBlock {
+/**
+ * A ruleset block of an indented syntax: the lazy blocks, rulesets and comments of the elements that indent children
+ * are indented.
+ */
+public abstract class IndentedRulesetBlock extends CssFormattingModelBuilder.CssRulesetBlock {
   protected IndentedRulesetBlock(ASTNode node, @Nullable Indent indent, CssFormattingModelBuilder.CssFormattingExtension extension,
                                  @Nullable Alignment alignment) {
     super(node, indent, extension, alignment);
@@ -23,8 +28,9 @@ public abstract class IndentedRulesetBlock extends CssFormattingModelBuilder.Css
 
   @Override
   protected Indent getChildIndent(ASTNode child) {
-    return getElementsIndentingChildren().contains(myNode.getElementType()) && child.getElementType() instanceof ILazyParseableElementType
-           ? Indent.getNormalIndent() : Indent.getNoneIndent();
+    final IElementType type = child.getElementType();
+    final boolean body = type instanceof ILazyParseableElementType || type == CssElementTypes.CSS_RULESET || myExtension.isComment(type);
+    return getElementsIndentingChildren().contains(myNode.getElementType()) && body ? Indent.getNormalIndent() : Indent.getNoneIndent();
   }
 
   @Override
