@@ -14,7 +14,6 @@ import com.intellij.psi.css.CssStylesheet;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.css.impl.util.CssStylesheetLazyElementType;
 import com.intellij.psi.tree.IElementType;
-import com.intellij.psi.tree.TokenSet;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -174,7 +173,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     }
   }
 
-  /** A ruleset, or a "{...}" block: "selectors {", then each item on its own line, indented. */
+  /** A ruleset, or a block that holds "{...}": "selectors {", then each item on its own line, indented. */
   public static class CssRulesetBlock extends CssFormatterBlock {
     public CssRulesetBlock(ASTNode node, @Nullable Indent indent, CssFormattingExtension extension, @Nullable Alignment alignment) {
       super(node, indent, extension, alignment);
@@ -182,7 +181,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
 
     @Override
     protected Indent getChildIndent(ASTNode child) {
-      return isBraced(myNode) && !BRACES.contains(child.getElementType()) ? Indent.getNormalIndent() : Indent.getNoneIndent();
+      return inBraces(child) && child.getElementType() != CssElementTypes.CSS_RBRACE ? Indent.getNormalIndent() : Indent.getNoneIndent();
     }
 
     @Override
@@ -190,8 +189,8 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
       final ASTNode node2 = ((CssFormatterBlock)child2).getNode();
       if (child1 == null) return null;
       if (node2.getElementType() == CssElementTypes.CSS_SEMICOLON) return GLUED;
-      if (isBraced(myNode)) return Spacing.createSpacing(0, 0, 1, true, getKeepBlankLines());
-      return isBraced(node2) ? ONE_SPACE : null;
+      if (inBraces(node2)) return Spacing.createSpacing(0, 0, 1, true, getKeepBlankLines());
+      return isBraced(node2) || node2.getElementType() == CssElementTypes.CSS_LBRACE ? ONE_SPACE : null;
     }
   }
 
@@ -201,10 +200,16 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     }
   }
 
-  private static final TokenSet BRACES = TokenSet.create(CssElementTypes.CSS_LBRACE, CssElementTypes.CSS_RBRACE);
-
   /** A node that starts with "{". */
   static boolean isBraced(ASTNode node) {
     return node.getFirstChildNode() != null && node.getFirstChildNode().getElementType() == CssElementTypes.CSS_LBRACE;
+  }
+
+  /** A node after a "{" among its siblings. */
+  static boolean inBraces(ASTNode node) {
+    for (ASTNode prev = node.getTreePrev(); prev != null; prev = prev.getTreePrev()) {
+      if (prev.getElementType() == CssElementTypes.CSS_LBRACE) return true;
+    }
+    return false;
   }
 }
