@@ -62,6 +62,7 @@ public class SassExample {
       case "highlight" -> highlight(Extensions.forLanguage("lang.syntaxHighlighter", language(args[1])), read(args[1]));
       case "parse" -> print(file(args[1]).getNode(), "");
       case "format" -> System.out.print(CodeStyleManager.getInstance().reformat(file(args[1])));
+      case "enter" -> System.out.println(CodeStyleManager.getInstance().getLineIndent(file(args[1]), Integer.parseInt(args[2])).length());
       case "includes" -> {
         final VirtualFile file = LocalFileSystem.getInstance().findFileByPath(Path.of(args[1]).toAbsolutePath().toString());
         for (AbstractCssFileIncludeProvider provider : Extensions.<AbstractCssFileIncludeProvider>getExtensions("include.provider")) {

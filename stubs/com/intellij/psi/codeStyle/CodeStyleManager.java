@@ -50,6 +50,30 @@ public final class CodeStyleManager {
     return result.append(text.substring(end)).toString();
   }
 
+  /** The indent of the new line that Enter at the offset starts, as the formatting blocks' child attributes say. */
+  public @NotNull String getLineIndent(@NotNull PsiFile file, int offset) {
+    final FormattingModelBuilder builder = Extensions.forLanguage("lang.formatter", file.getLanguage());
+    return " ".repeat(lineIndent(builder.createRootBlock(file), 0, file.getText(), offset));
+  }
+
+  /**
+   * The new line is a child of the block after its children that start before the offset, unless the last of these
+   * holds the offset, or ends there and spans lines: then the new line goes into that child.
+   */
+  private static int lineIndent(Block block, int indent, String text, int offset) {
+    final List<Block> children = block.getSubBlocks();
+    int index = 0;
+    while (index < children.size() && children.get(index).getTextRange().getStartOffset() < offset) index++;
+    final Block previous = index == 0 ? null : children.get(index - 1);
+    final int previousIndent = previous == null || previous.getIndent() == null ? indent : indent + previous.getIndent().getSpaces();
+    if (previous != null && (previous.getTextRange().getEndOffset() > offset || previous.getTextRange().getEndOffset() == offset &&
+                             text.substring(previous.getTextRange().getStartOffset(), offset).contains("\n"))) {
+      return lineIndent(previous, previousIndent, text, offset);
+    }
+    final Indent childIndent = block.getChildAttributes(index).childIndent();
+    return childIndent == null ? previousIndent : indent + childIndent.getSpaces();
+  }
+
   private static void collect(Block block, List<Block> path, int indent, int lineIndent, List<Leaf> leaves) {
     final List<Block> blockPath = new ArrayList<>(path);
     blockPath.add(block);

@@ -4,6 +4,9 @@ import com.intellij.psi.codeStyle.CodeStyleManager;
 
 import org.junit.jupiter.api.Test;
 
+import java.util.List;
+import java.util.stream.Stream;
+
 import static org.jetbrains.plugins.scss.parser.SCSSParserTest.parse;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
@@ -44,5 +47,12 @@ class FormatterTest {
                         "@keyframes spin\n    // c\n    from\n        top: 0\n";
     assertEquals(sass, format("a.sass", sass.replace("    ", "  ")));
     assertEquals(sass, format("a.sass", sass));
+  }
+
+  @Test
+  void indentsTheLineThatEnterStartsInSass() {
+    final String text = ".a\n  color: red\n$b: 1\n=m\n  top: 0\n@media print\n  .p\n    top: 0\n";
+    assertEquals(List.of(4, 4, 0, 4, 4), Stream.of(".a", "color: red", "$b: 1", "=m", "@media print").map(
+      line -> CodeStyleManager.getInstance().getLineIndent(parse("a.sass", text), text.indexOf(line) + line.length()).length()).toList());
   }
 }
