@@ -3,6 +3,8 @@ package com.intellij.psi.css.include;
 
 import com.intellij.lang.Language;
 import com.intellij.openapi.fileTypes.FileType;
+import com.intellij.openapi.fileTypes.FileTypeRegistry;
+import com.intellij.openapi.fileTypes.LanguageFileType;
 import com.intellij.openapi.util.io.FileUtilRt;
 import com.intellij.openapi.util.text.StringUtil;
 import com.intellij.openapi.vfs.VirtualFile;
@@ -21,7 +23,8 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * A file with imports is parsed in the provider's language; each "@import" URI goes to addImports
+ * A file with imports is parsed in the language of its file type when that is a dialect of the
+ * provider's language, else in the provider's language; each "@import" URI goes to addImports
  * and each other import-like rule to handleImportLikeElement.
  */
 public abstract class AbstractCssFileIncludeProvider {
@@ -40,7 +43,9 @@ public abstract class AbstractCssFileIncludeProvider {
     final String text = file.contentsToString();
     final List<FileIncludeInfo> result = new ArrayList<>();
     if (hasImports(text)) {
-      for (CssImportLikeElement element : PsiTreeUtil.findChildrenOfAnyType(PsiFileFactory.createFileFromText(file.getName(), getLanguage(), text),
+      final Language language = FileTypeRegistry.getInstance().getFileTypeByFileName(file.getName()) instanceof LanguageFileType type
+                                && type.getLanguage().isKindOf(getLanguage()) ? type.getLanguage() : getLanguage();
+      for (CssImportLikeElement element : PsiTreeUtil.findChildrenOfAnyType(PsiFileFactory.createFileFromText(file.getName(), language, text),
                                                                             CssImportLikeElement.class)) {
         if (!(element instanceof CssImport cssImport)) {
           handleImportLikeElement(element, file, result);

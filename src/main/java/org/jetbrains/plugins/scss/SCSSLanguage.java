@@ -2,10 +2,12 @@ package org.jetbrains.plugins.scss;
 
 import com.intellij.lang.Language;
 
+import org.jetbrains.plugins.sass.SASSLanguage;
+
 public final class SCSSLanguage extends Language {
     public static final SCSSLanguage INSTANCE = new SCSSLanguage();
 
     private SCSSLanguage() {
-        super("SCSS");
+        super(SASSLanguage.INSTANCE, "SCSS");
     }
 }

@@ -48,6 +48,7 @@ class SassScssFileIncludeProviderTest {
                  includes("main.scss", "@import \"a\";\n@import \"dir\";\n@import \"b\";\n@use \"c\" as c;\n@forward \"../up/d\";\n" +
                                        "@import \"x.css\";\n@use \"sass:math\";\n@use \"a.sass\";\n"));
     assertEquals(List.of("_a.scss", "c.scss"), includes("main.sass", "@import a\n@use \"c\"\n"));
+    assertEquals(List.of("_a.scss", "c.scss", "b.sass", "dir/_index.scss"), includes("multi.scss", "@import \"a\",\n  \"c\";\n@import \"b\"; @import \"dir\";\n"));
     assertEquals(List.of(), includes("none.scss", ".a { b: c }\n"));
   }
 
