@@ -42,9 +42,12 @@ class CompletionTest {
     assertEquals(List.of("other-fn() implicitly imported | other.scss (0)"), complete("a.scss", head + ".x { w: oth|; }"));
     assertEquals(List.of("darken($color, $amount) implicitly imported | sass_functions.scss (0)"), complete("a.scss", head + ".x { w: dar|; }"));
     assertEquals(List.of("*div*($number1, $number2) | sass_math.scss (30)"), complete("a.scss", head + ".x { w: math.d|; }"));
+    assertEquals(List.of("*$pi* | sass_math.scss (30)"), complete("a.scss", head + ".x { w: math.$p|; }"));
+    assertEquals(List.of("*load-css*($url, $with: null) | sass_meta.scss (30)"), complete("a.sass", "@use \"sass:meta\"\n.a\n  @include meta.lo|\n"));
     assertEquals(List.of("*lib-fn*() | lib.scss (30)", "*p-inner-fn*($a) | inner.scss (30)", "*$p-d* | inner.scss (30)"),
                  complete("a.scss", head + ".x { w: l.|; }"));
-    assertEquals(List.of("*$a* | a.scss (30)", "*$pv* | _part.scss (30)", "*l.$p-d* | inner.scss (30)"), complete("a.scss", head + ".x { w: $|; }"));
+    assertEquals(List.of("*$a* | a.scss (30)", "*$pv* | _part.scss (30)", "*l.$p-d* | inner.scss (30)"),
+                 complete("a.scss", head.replace("@use \"sass:math\";\n", "") + ".x { w: $|; }"));
     assertEquals(List.of("*pm* | _part.scss (30)"), complete("a.scss", head + ".x { @include |; }"));
     assertEquals(List.of("*pp* | _part.scss (30)"), complete("a.scss", head + ".x { @extend %|; }"));
     assertEquals(List.of("*$s* | a.sass (30)", "*$pv* | _part.scss (30)"), complete("a.sass", "@import \"part\"\n$s: 1\n.a\n  w: $|\n"));

@@ -58,5 +58,7 @@ public class SassScssVariableReferenceTest {
     assertEquals(List.of(), resolve(file, "$-hidden"));
     assertEquals(List.of(), resolve(file, "$d;"));
     assertEquals(List.of(), resolve(file, "$loc;"));
+    assertEquals(List.of("sass_math.scss:190 $pi: 3.141592653589793"),
+                 resolve(project(dir, Map.of("main.scss", "@use \"sass:math\";\n.a { w: math.$pi; }\n")), "$pi"));
   }
 }
