@@ -19,6 +19,7 @@ import org.jetbrains.plugins.scss.psi.SassScssStylesheetFile;
 import org.jetbrains.plugins.scss.psi.SassScssUseAtRule;
 import org.jetbrains.plugins.scss.psi.SassScssVariableDeclaration;
 import org.jetbrains.plugins.scss.references.SassScssQualifierReference;
+import org.jetbrains.plugins.scss.references.SassScssVariableReference;
 
 /**
  * Completes the variables visible at the position.
@@ -39,7 +40,8 @@ public class VariableNamesProvider extends CompletionProvider<CompletionParamete
   /**
    * Passes the declarations visible at the position: those of its file that are in scope and
    * those at the top of the files it imports, then the public members of the modules its "@use"
-   * rules load, with their namespace; after "ns." only the public members of that module.
+   * rules load, with their namespace unless loaded "as *"; after "ns." only the public members of
+   * that module.
    */
   static <T extends PsiElement> void processDeclarations(@NotNull PsiElement position, @NotNull Class<T> aClass,
                                                          @NotNull DeclarationProcessor<T> processor) {
@@ -64,6 +66,8 @@ public class VariableNamesProvider extends CompletionProvider<CompletionParamete
       SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)file, "", visited, (imported, prefix) -> {
         for (T declaration : imported.getTopLevelDeclarations(aClass)) processor.process(declaration, prefix, null);
       });
+      SassScssVariableReference.processStarModules((SassScssStylesheetFile)file, visited,
+                                                   (module, prefix) -> processPublic(module, aClass, prefix, null, processor));
     }
     SASSSCSSLangUtil.getFileToQualifierInfoMap(position).forEach((module, info) -> {
       if (module instanceof SassScssStylesheetFile) {

@@ -5,24 +5,28 @@ import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiPolyVariantReference;
 import com.intellij.psi.ResolveResult;
+import com.intellij.psi.css.CssStylesheet;
 import com.intellij.psi.css.impl.CssElementTypes;
 import com.intellij.psi.util.PsiTreeUtil;
+import com.intellij.util.PairConsumer;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.scss.SASSSCSSLangUtil;
 import org.jetbrains.plugins.scss.psi.SassScssStylesheetFile;
+import org.jetbrains.plugins.scss.psi.SassScssUseAtRule;
 import org.jetbrains.plugins.scss.psi.SassScssVariableDeclaration;
 import org.jetbrains.plugins.scss.psi.SassScssVariableImpl;
 
 /**
  * A variable names the declarations of its name that are visible from it: in its file the last
- * one, else those of the files it imports and forwards; "ns.$x" names those of the module that
- * "@use" loads as "ns".
+ * one, else those of the files it imports and forwards and of the modules that "@use ... as *"
+ * loads; "ns.$x" names those of the module that "@use" loads as "ns".
  */
 public class SassScssVariableReference implements PsiPolyVariantReference {
   private final SassScssVariableImpl myElement;
@@ -55,11 +59,26 @@ public class SassScssVariableReference implements PsiPolyVariantReference {
     final PsiFile file = myElement.getContainingFile();
     addDeclarations(file, "", name, results);
     if (file instanceof SassScssStylesheetFile) {
-      SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)file, "", new HashSet<>(),
-                                                 (imported, prefix) -> addDeclarations(imported, prefix, name, results));
+      final Set<PsiFile> visited = new HashSet<>();
+      final PairConsumer<SassScssStylesheetFile, String> processor = (imported, prefix) -> addDeclarations(imported, prefix, name, results);
+      SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)file, "", visited, processor);
+      if (!name.startsWith("-") && !name.startsWith("_")) processStarModules((SassScssStylesheetFile)file, visited, processor);
     }
     final ResolveResult last = SASSSCSSLangUtil.filterOverriddenResults(results, myElement);
     return last != null ? new ResolveResult[]{last} : results.toArray(ResolveResult.EMPTY_ARRAY);
+  }
+
+  /** Passes the modules that the file's "@use ... as *" rules load, then the files they forward and import. */
+  public static void processStarModules(@NotNull SassScssStylesheetFile file, @NotNull Set<PsiFile> visited,
+                                        @NotNull PairConsumer<SassScssStylesheetFile, String> processor) {
+    final CssStylesheet stylesheet = file.getStylesheet();
+    for (SassScssUseAtRule useAtRule : stylesheet == null ? List.<SassScssUseAtRule>of() : SASSSCSSLangUtil.getUseAtRules(stylesheet)) {
+      for (PsiFile module : useAtRule.getQualifier() == null ? useAtRule.resolveTargetFiles() : PsiFile.EMPTY_ARRAY) {
+        if (!(module instanceof SassScssStylesheetFile)) continue;
+        processor.consume((SassScssStylesheetFile)module, "");
+        SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)module, "", visited, processor);
+      }
+    }
   }
 
   private void addDeclarations(PsiFile file, String prefix, String name, List<ResolveResult> results) {

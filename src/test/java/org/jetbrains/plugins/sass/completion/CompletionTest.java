@@ -28,6 +28,7 @@ class CompletionTest {
       "other.scss", "@function other-fn() { @return 1; }\n",
       "lib.scss", "@forward \"inner\" as p-*;\n@function lib-fn() { @return 1; }\n@function -lib-private() { @return 1; }\n",
       "inner.scss", "$d: 5;\n@function inner-fn($a) { @return $a; }\n",
+      "star.scss", "$sv: 1;\n@mixin sm { }\n",
       "main.scss", ""));
     Files.writeString(dir.resolve(name), text.replace("|", ""));
     final PsiFile file = PsiManager.getInstance(main.getProject()).findFile(main.getVirtualFile().getParent().findChild(name));
@@ -49,6 +50,8 @@ class CompletionTest {
     assertEquals(List.of("*$a* | a.scss (30)", "*$pv* | _part.scss (30)", "*l.$p-d* | inner.scss (30)"),
                  complete("a.scss", head.replace("@use \"sass:math\";\n", "") + ".x { w: $|; }"));
     assertEquals(List.of("*pm* | _part.scss (30)"), complete("a.scss", head + ".x { @include |; }"));
+    assertEquals(List.of("*$sv* | star.scss (30)"), complete("b.scss", "@use \"star\" as *;\n.x { w: $s|; }"));
+    assertEquals(List.of("*sm* | star.scss (30)"), complete("b.sass", "@use \"star\" as *\n.x\n  @include s|\n"));
     assertEquals(List.of("*pp* | _part.scss (30)"), complete("a.scss", head + ".x { @extend %|; }"));
     assertEquals(List.of("*$s* | a.sass (30)", "*$pv* | _part.scss (30)"), complete("a.sass", "@import \"part\"\n$s: 1\n.a\n  w: $|\n"));
   }

@@ -58,7 +58,9 @@ public class SassScssVariableReferenceTest {
     assertEquals(List.of(), resolve(file, "$-hidden"));
     assertEquals(List.of(), resolve(file, "$d;"));
     assertEquals(List.of(), resolve(file, "$loc;"));
-    assertEquals(List.of("sass_math.scss:190 $pi: 3.141592653589793"),
-                 resolve(project(dir, Map.of("main.scss", "@use \"sass:math\";\n.a { w: math.$pi; }\n")), "$pi"));
+    final PsiFile used = project(dir, Map.of("main.scss", "@use \"sass:math\";\n@use \"star\" as *;\n.a { w: math.$pi; v: $sv; }\n",
+                                             "star.scss", "$sv: 1;\n"));
+    assertEquals(List.of("sass_math.scss:190 $pi: 3.141592653589793"), resolve(used, "$pi"));
+    assertEquals(List.of("star.scss:0 $sv: 1"), resolve(used, "$sv;"));
   }
 }
