@@ -25,8 +25,9 @@ import org.jetbrains.plugins.scss.psi.SassScssVariableImpl;
 
 /**
  * A variable names the declarations of its name that are visible from it: in its file the last
- * one, else those of the files it imports and forwards and of the modules that "@use ... as *"
- * loads; "ns.$x" names those of the module that "@use" loads as "ns".
+ * one of the innermost scope that declares it, else those of the files it imports and forwards
+ * and of the modules that "@use ... as *" loads; "ns.$x" names those of the module that "@use"
+ * loads as "ns".
  */
 public class SassScssVariableReference implements PsiPolyVariantReference {
   private final SassScssVariableImpl myElement;
@@ -58,6 +59,13 @@ public class SassScssVariableReference implements PsiPolyVariantReference {
     final List<ResolveResult> results = new ArrayList<>();
     final PsiFile file = myElement.getContainingFile();
     addDeclarations(file, "", name, results);
+    PsiElement innermost = null;
+    for (ResolveResult result : results) {
+      final PsiElement scope = SASSSCSSLangUtil.getOriginalScope(result.getElement());
+      if (innermost == null || PsiTreeUtil.isAncestor(innermost, scope, true)) innermost = scope;
+    }
+    final PsiElement innermostScope = innermost;
+    results.removeIf(result -> SASSSCSSLangUtil.getOriginalScope(result.getElement()) != innermostScope);
     if (file instanceof SassScssStylesheetFile) {
       final Set<PsiFile> visited = new HashSet<>();
       final PairConsumer<SassScssStylesheetFile, String> processor = (imported, prefix) -> addDeclarations(imported, prefix, name, results);

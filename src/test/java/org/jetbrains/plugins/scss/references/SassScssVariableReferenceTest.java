@@ -62,5 +62,8 @@ public class SassScssVariableReferenceTest {
                                              "star.scss", "$sv: 1;\n"));
     assertEquals(List.of("sass_math.scss:190 $pi: 3.141592653589793"), resolve(used, "$pi"));
     assertEquals(List.of("star.scss:0 $sv: 1"), resolve(used, "$sv;"));
+    final PsiFile scopes = project(dir, Map.of("main.scss", "@mixin m($a) { w: $a; }\n.r { $a: 1px; top: $a; }\n$a: 5px;\n"));
+    assertEquals(List.of("main.scss:9 $a"), resolve(scopes, "$a; }\n.r"));
+    assertEquals(List.of("main.scss:29 $a: 1px"), resolve(scopes, "$a; }\n$a"));
   }
 }
