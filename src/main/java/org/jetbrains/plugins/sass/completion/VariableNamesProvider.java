@@ -31,7 +31,7 @@ public class VariableNamesProvider extends CompletionProvider<CompletionParamete
 
   @Override
   protected void addCompletions(@NotNull CompletionParameters parameters, @NotNull ProcessingContext context, @NotNull CompletionResultSet result) {
-    final String prefix = result.getPrefixMatcher().getPrefix();
+    final String prefix = result.getPrefixMatcher().getPrefix().replaceFirst("^\\$", "");
     processDeclarations(parameters.getPosition(), SassScssVariableDeclaration.class, (declaration, prefixFromForwards, qualifier) ->
       result.addElement(SASSSCSSLangUtil.createVariableLookupItem(prefixFromForwards, declaration, qualifier, true, prefix, true)));
     result.restartCompletionOnPrefixChange(SassScssCompletionContributor.RESTART_IDENTIFIER_COMPLETION_CONDITION);

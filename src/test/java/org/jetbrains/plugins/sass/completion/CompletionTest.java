@@ -51,6 +51,7 @@ class CompletionTest {
                  complete("a.scss", head.replace("@use \"sass:math\";\n", "") + ".x { w: $|; }"));
     assertEquals(List.of("*pm* | _part.scss (30)"), complete("a.scss", head + ".x { @include |; }"));
     assertEquals(List.of("*$sv* | star.scss (30)"), complete("b.scss", "@use \"star\" as *;\n.x { w: $s|; }"));
+    assertEquals(List.of("*$top_var* | b.scss (30)"), complete("b.scss", "$top-var: 1;\n.x { w: $top_|; }"));
     assertEquals(List.of("*sm* | star.scss (30)"), complete("b.sass", "@use \"star\" as *\n.x\n  @include s|\n"));
     assertEquals(List.of("*pp* | _part.scss (30)"), complete("a.scss", head + ".x { @extend %|; }"));
     assertEquals(List.of("*$s* | a.sass (30)", "*$pv* | _part.scss (30)"), complete("a.sass", "@import \"part\"\n$s: 1\n.a\n  w: $|\n"));
