@@ -26,7 +26,7 @@ class CompletionTest {
     final PsiFile main = project(dir, Map.of(
       "_part.scss", "@function part-fn($x) { @return $x; }\n$pv: 1;\n@mixin pm { }\n%pp { }\n",
       "other.scss", "@function other-fn() { @return 1; }\n",
-      "lib.scss", "@forward \"inner\" as p-*;\n@function lib-fn() { @return 1; }\n@function -lib-private() { @return 1; }\n",
+      "lib.scss", "@forward \"inner\" as p-*;\n%lp { }\n@function lib-fn() { @return 1; }\n@function -lib-private() { @return 1; }\n",
       "inner.scss", "$d: 5;\n@function inner-fn($a) { @return $a; }\n",
       "star.scss", "$sv: 1;\n@mixin sm { }\n",
       "main.scss", ""));
@@ -53,7 +53,7 @@ class CompletionTest {
     assertEquals(List.of("*$sv* | star.scss (30)"), complete("b.scss", "@use \"star\" as *;\n.x { w: $s|; }"));
     assertEquals(List.of("*$top_var* | b.scss (30)"), complete("b.scss", "$top-var: 1;\n.x { w: $top_|; }"));
     assertEquals(List.of("*sm* | star.scss (30)"), complete("b.sass", "@use \"star\" as *\n.x\n  @include s|\n"));
-    assertEquals(List.of("*pp* | _part.scss (30)"), complete("a.scss", head + ".x { @extend %|; }"));
+    assertEquals(List.of("*lp* | lib.scss (30)", "*pp* | _part.scss (30)"), complete("a.scss", head + ".x { @extend %ghost; @extend %|; }"));
     assertEquals(List.of("*$s* | a.sass (30)", "*$pv* | _part.scss (30)"), complete("a.sass", "@import \"part\"\n$s: 1\n.a\n  w: $|\n"));
   }
 
