@@ -64,8 +64,8 @@ import org.jetbrains.plugins.scss.psi.SassScssVariableDeclaration;
 
 public final class SASSSCSSLangUtil {
     // an identifier may not start with a digit
-    private static final String NMSTART = "(([A-z_])|(\\\\[ -~])|[^\u0000-\u007F]|(\\\\[0-9a-fA-F]{1,6}))";
-    private static final String NMCHAR = "((([A-z_])|(\\\\[ -~])|[^\u0000-\u007F]|(\\\\[0-9a-fA-F]{1,6}))|([0-9_-]))";
+    private static final String NMSTART = "(([a-zA-Z_])|(\\\\[ -~])|[^\u0000-\u007F]|(\\\\[0-9a-fA-F]{1,6}))";
+    private static final String NMCHAR = "((([a-zA-Z_])|(\\\\[ -~])|[^\u0000-\u007F]|(\\\\[0-9a-fA-F]{1,6}))|([0-9_-]))";
     private static final String IDENT = "[_-]?" + NMSTART + NMCHAR + "*";
     private static final Pattern IDENT_PATTERN = Pattern.compile(IDENT);
     private static final Pattern VARIABLE_PATTERN = Pattern.compile("\\$?" + IDENT);

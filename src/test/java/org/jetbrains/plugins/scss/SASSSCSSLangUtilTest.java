@@ -50,7 +50,8 @@ class SASSSCSSLangUtilTest {
   void checksAndComparesNames() throws IOException {
     assertTrue(SASSSCSSLangUtil.isValidVariableName("$my-var_2") && SASSSCSSLangUtil.isValidMixinName("-x-mixin"));
     assertFalse(SASSSCSSLangUtil.isValidVariableName("$2x") || SASSSCSSLangUtil.isValidFunctionName("a b") ||
-                SASSSCSSLangUtil.isValidSelectorName("a.b"));
+                SASSSCSSLangUtil.isValidSelectorName("a.b") || SASSSCSSLangUtil.isValidSelectorName("a^b") ||
+                SASSSCSSLangUtil.isValidVariableName("$a[b"));
     assertTrue(SASSSCSSLangUtil.nameEquals("border-top_x", "border_top-x"));
     assertFalse(SASSSCSSLangUtil.nameEquals("border-top", "bordertop") || SASSSCSSLangUtil.nameEquals("a", null));
     assertEquals("a_b_c", SASSSCSSLangUtil.normalizeName("a-b_c"));
