@@ -416,7 +416,7 @@ public abstract class CssParser2 implements PsiParser {
   // rulesets and selectors
 
   protected boolean isRulesetStart() {
-    return isSimpleSelectorStart() || getTokenType() == CssElementTypes.CSS_LBRACKET;
+    return isSimpleSelectorStart() || getTokenType() == CssElementTypes.CSS_LBRACKET || SELECTORS_HIERARCHY_TOKENS.contains(getTokenType());
   }
 
   protected boolean isSimpleSelectorStart() {

@@ -304,12 +304,12 @@ public abstract class IndentPreprocessorParser implements PsiParser {
     return true;
   }
 
-  /** Simple selectors on one line, joined by whitespace or combinators. */
+  /** Simple selectors on one line, joined by whitespace or combinators; a combinator may lead. */
   private boolean parseSelector() {
     final PsiBuilder.Marker selector = mark();
     boolean parsed = false;
     while (!eof() && (!parsed || !isNewLine())) {
-      if (parsed && currentTokenIn(CssElementTypes.CSS_GT, CssElementTypes.CSS_PLUS, CssElementTypes.CSS_TILDA)) {
+      if (currentTokenIn(CssElementTypes.CSS_GT, CssElementTypes.CSS_PLUS, CssElementTypes.CSS_TILDA)) {
         advance();
       }
       else if (ruleCouldContainBraces() && currentTokenIn(CssElementTypes.CSS_LBRACE) || !parseSimpleSelector()) {
