@@ -149,9 +149,14 @@ public class SCSSLexer extends Lexer
 		{
 			return exclamation(i);
 		}
-		if (Character.isDigit(c) || c == '.' && Character.isDigit(charAt(i + 1)))
+		if (isNumberStart(i))
 		{
 			return number(i);
+		}
+		if (c == '-' && isNumberStart(i + 1) &&
+		    (i == 0 || "(,:".indexOf(myBuffer.charAt(i - 1)) >= 0 || Character.isWhitespace(myBuffer.charAt(i - 1))))
+		{
+			return number(i + 1);
 		}
 		if ((c == 'u' || c == 'U') && charAt(i + 1) == '+' && isUnicodeRangeChar(charAt(i + 2)))
 		{
@@ -244,9 +249,14 @@ public class SCSSLexer extends Lexer
 		return CssElementTypes.CSS_BAD_CHARACTER;
 	}
 
+	private boolean isNumberStart(int i)
+	{
+		return Character.isDigit(charAt(i)) || charAt(i) == '.' && Character.isDigit(charAt(i + 1));
+	}
+
 	/**
-	 * Digits with an optional fraction and unit, as in "10", "1.5em" or ".5s". A percent sign
-	 * stays a token of its own.
+	 * Digits with an optional fraction and unit, as in "10", "1.5em" or ".5s"; a "-" that starts a
+	 * term is read before them, as in "-1px". A percent sign stays a token of its own.
 	 */
 	private IElementType number(int i)
 	{

@@ -43,7 +43,7 @@ class SCSSLexerTest {
                          "CSS_HASH #fff", "SCSS_AMPERSAND &", "CSS_IDENT -x", "CSS_PERCENT %", "CSS_IDENT ph",
                          "CSS_FUNCTION_TOKEN darken", "CSS_LPAREN (", "CSS_RPAREN )", "CSS_URL url(a.png)",
                          "CSS_FUNCTION_TOKEN url", "CSS_LPAREN (", "SCSS_VARIABLE $u", "CSS_RPAREN )",
-                         "CSS_IMPORTANT ! important", "CSS_UNICODE_RANGE U+0-7F", "CSS_MINUS -", "CSS_NUMBER 2"),
+                         "CSS_IMPORTANT ! important", "CSS_UNICODE_RANGE U+0-7F", "CSS_NUMBER -2"),
                  tokens(new SCSSLexer(), "##{a}_#{b} #fff &-x %ph darken() url(a.png) url($u) ! important U+0-7F -2", 0, 0));
     assertEquals(List.of("CSS_IMPORT_SYM @import", "CSS_MEDIA_SYM @media", "CSS_KEYFRAMES_SYM @-webkit-keyframes",
                          "SCSS_MIXIN @mixin", "SCSS_INCLUDE @include", "SCSS_FUNCTION_KEYWORD @function", "SCSS_RETURN @return",
