@@ -44,6 +44,11 @@ public interface CssElementTypes {
   IElementType CSS_PROPERTY_VALUE = new CssElementType("CSS_PROPERTY_VALUE");
   IElementType CSS_TAG_NAME = new CssElementType("CSS_TAG_NAME");
   IElementType CSS_COLOR = new CssElementType("CSS_COLOR");
+  IElementType CSS_BEGINS_WITH = new CssElementType("CSS_BEGINS_WITH");
+  IElementType CSS_ENDS_WITH = new CssElementType("CSS_ENDS_WITH");
+  IElementType CSS_CONTAINS = new CssElementType("CSS_CONTAINS");
+  IElementType CSS_DASHMATCH = new CssElementType("CSS_DASHMATCH");
+  IElementType CSS_INCLUDES = new CssElementType("CSS_INCLUDES");
 
   IElementType CSS_IMPORT_LIST = new CssElementType("CSS_IMPORT_LIST");
   IElementType CSS_IMPORT = new CssElementType("CSS_IMPORT");

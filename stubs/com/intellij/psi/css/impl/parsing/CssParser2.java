@@ -193,7 +193,7 @@ public abstract class CssParser2 implements PsiParser {
 
   protected abstract boolean parseImportReference();
 
-  /** A url(...) token, or url( with its content parsed by parseUriContent(). */
+  /** A url(...) token, or url( with its content parsed by parseUriContent() and the rest of an unquoted url taken as it is. */
   protected boolean parseUri() {
     final PsiBuilder.Marker uri = createCompositeElement();
     if (getTokenType() == CssElementTypes.CSS_URL) {
@@ -203,6 +203,7 @@ public abstract class CssParser2 implements PsiParser {
       addToken();
       addLParenOrError();
       parseUriContent();
+      while (!isTermListFinished(getTokenType()) && !hasWhitespaceBefore()) addToken();
       addRParenOrError();
     }
     else {

@@ -59,7 +59,8 @@ public class SASSSyntaxHighlighter implements SyntaxHighlighter {
     fill(SassScssHighlightingColors.OPERATORS, CssElementTypes.CSS_PLUS, CssElementTypes.CSS_MINUS, CssElementTypes.CSS_ASTERISK,
          CssElementTypes.CSS_SLASH, CssElementTypes.CSS_GT, CssElementTypes.CSS_EQ, CssElementTypes.CSS_TILDA, CssElementTypes.CSS_PIPE,
          CssElementTypes.CSS_PERCENT, SASSTokenTypes.EQQ, SASSTokenTypes.NEQ, SASSTokenTypes.GE, SASSTokenTypes.LE,
-         SASSTokenTypes.LT, SASSTokenTypes.AMPERSAND);
+         SASSTokenTypes.LT, SASSTokenTypes.AMPERSAND, CssElementTypes.CSS_BEGINS_WITH, CssElementTypes.CSS_ENDS_WITH,
+         CssElementTypes.CSS_CONTAINS, CssElementTypes.CSS_DASHMATCH, CssElementTypes.CSS_INCLUDES);
   }
 
   private static void fill(TextAttributesKey key, IElementType... types) {

@@ -59,6 +59,11 @@ public class SCSSLexer extends Lexer
 		CssElementTypes.CSS_PERIOD, CssElementTypes.CSS_ASTERISK, CssElementTypes.CSS_SLASH, CssElementTypes.CSS_PLUS,
 		CssElementTypes.CSS_TILDA, CssElementTypes.CSS_PIPE, CssElementTypes.CSS_PERCENT, SCSSTokenTypes.AMPERSAND};
 
+	private static final String ATTRIBUTE_OPERATOR_CHARS = "^$*|~";
+	private static final IElementType[] ATTRIBUTE_OPERATORS = {
+		CssElementTypes.CSS_BEGINS_WITH, CssElementTypes.CSS_ENDS_WITH, CssElementTypes.CSS_CONTAINS, CssElementTypes.CSS_DASHMATCH,
+		CssElementTypes.CSS_INCLUDES};
+
 	protected CharSequence myBuffer;
 	protected int myBufferEnd;
 	private int myTokenStart;
@@ -176,6 +181,10 @@ public class SCSSLexer extends Lexer
 		}
 		myTokenEnd = i + 1;
 		final char next = charAt(i + 1);
+		if (next == '=' && ATTRIBUTE_OPERATOR_CHARS.indexOf(c) >= 0)
+		{
+			return pair(ATTRIBUTE_OPERATORS[ATTRIBUTE_OPERATOR_CHARS.indexOf(c)]);
+		}
 		switch (c)
 		{
 			case '#':
@@ -281,9 +290,14 @@ public class SCSSLexer extends Lexer
 		{
 			if (name.equalsIgnoreCase("url"))
 			{
-				final int close = indexOf(")", end);
-				final String content = close < 0 ? "" : myBuffer.subSequence(end, close).toString();
-				if (close >= 0 && !content.contains("#{") && !content.contains("$") && !content.contains("\n"))
+				int close = end + 1;
+				for (char quote = 0; close < myBufferEnd && (quote != 0 || myBuffer.charAt(close) != ')'); close++)
+				{
+					final char q = myBuffer.charAt(close);
+					quote = q == quote ? 0 : quote == 0 && (q == '"' || q == '\'') ? q : quote;
+				}
+				final String content = myBuffer.subSequence(end, close).toString();
+				if (close < myBufferEnd && !content.contains("#{") && !content.contains("$") && !content.contains("\n"))
 				{
 					myTokenEnd = close + 1;
 					return CssElementTypes.CSS_URL;

@@ -45,6 +45,9 @@ class SCSSLexerTest {
                          "CSS_FUNCTION_TOKEN url", "CSS_LPAREN (", "SCSS_VARIABLE $u", "CSS_RPAREN )",
                          "CSS_IMPORTANT ! important", "CSS_UNICODE_RANGE U+0-7F", "CSS_NUMBER -2"),
                  tokens(new SCSSLexer(), "##{a}_#{b} #fff &-x %ph darken() url(a.png) url($u) ! important U+0-7F -2", 0, 0));
+    assertEquals(List.of("CSS_URL url(\"a(1)\")", "CSS_BEGINS_WITH ^=", "CSS_ENDS_WITH $=", "CSS_CONTAINS *=", "CSS_DASHMATCH |=",
+                         "CSS_INCLUDES ~="),
+                 tokens(new SCSSLexer(), "url(\"a(1)\") ^= $= *= |= ~=", 0, 0));
     assertEquals(List.of("CSS_IMPORT_SYM @import", "CSS_MEDIA_SYM @media", "CSS_KEYFRAMES_SYM @-webkit-keyframes",
                          "SCSS_MIXIN @mixin", "SCSS_INCLUDE @include", "SCSS_FUNCTION_KEYWORD @function", "SCSS_RETURN @return",
                          "SCSS_EACH @each", "SCSS_FOR @for", "SCSS_WHILE @while", "SCSS_EXTEND @extend", "SCSS_WARN @warn",

@@ -76,7 +76,7 @@ public class SCSSParserTest {
     assertEquals("SCSS_AT_ROOT(SCSS_AT_ROOT_QUERY(SCSS_AT_ROOT_QUERY_VALUE) CSS_DECLARATION_BLOCK) SCSS_WARN_STATEMENT(CSS_TERM_LIST(CSS_TERM(CSS_STRING))) " +
                  "CSS_MEDIA(CSS_MEDIA_QUERY_LIST(CSS_MEDIA_QUERY(CSS_TERM_LIST(CSS_TERM(SCSS_VARIABLE)))) CSS_DECLARATION_BLOCK)",
                  shape("@at-root (without: media) { } @warn \"x\"; @media screen and ($bp) { }"));
-    assertEquals(List.of(), errors(".a { > .b { } + .c { } ~ .d { } }"));
+    assertEquals(List.of(), errors(".a { > .b { } + .c { } ~ .d { } b: url(#{$d}/a.png); }"));
     assertEquals("CSS_RULESET(CSS_SELECTOR_LIST(CSS_SELECTOR(CSS_SIMPLE_SELECTOR(CSS_CLASS))) " +
                  "CSS_DECLARATION_BLOCK(CSS_DECLARATION(CSS_TERM_LIST(CSS_TERM CSS_TERM))))", shape(".a { margin: 0 -1px; }"));
     assertEquals(List.of(), errors("a.sass", ".a\n  > .b\n    margin: 0 -1px\n  ~ .c\n    top: -2px\n"));
