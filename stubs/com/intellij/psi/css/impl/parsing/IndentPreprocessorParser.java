@@ -549,15 +549,14 @@ public abstract class IndentPreprocessorParser implements PsiParser {
            parseAtRuleBody(type);
   }
 
-  /** The at-keyword, a prelude to the end of the line (media and supports conditions parsed), then a block. */
+  /** The at-keyword, a prelude to the end of the line (media conditions parsed), then a block. */
   private boolean parseAtRuleBody(IElementType type) {
     final int indent = getCurrentIndent();
     final PsiBuilder.Marker atRule = mark();
     advance();
-    final boolean conditions = type == CssElementTypes.CSS_MEDIA || type == CssElementTypes.CSS_SUPPORTS;
     final PsiBuilder.Marker prelude = mark();
     while (!eof() && !isNewLine()) {
-      if (!conditions || !parseMediaExpression()) advance();
+      if (type != CssElementTypes.CSS_MEDIA || !parseMediaExpression()) advance();
     }
     if (type == CssElementTypes.CSS_MEDIA) {
       done(prelude, CssElementTypes.CSS_MEDIA_QUERY_LIST);

@@ -9,7 +9,8 @@ import org.jetbrains.plugins.scss.lexer.SCSSLexer;
 /**
  * Lexer of the indented syntax: the SCSS tokens, with the line structure as tokens of its own. A
  * line's leading whitespace is INDENT and each line break EOL; "=" and "+" first on a line are the
- * mixin and include shorthands. A "/*" comment that is never closed ends with its line.
+ * mixin and include shorthands. A comment first on its line goes on over the lines below it indented deeper; a
+ * "/*" comment ends at its closing mark within those lines, or else with them.
  */
 public class SASSLexer extends SCSSLexer {
   @Override
@@ -33,19 +34,35 @@ public class SASSLexer extends SCSSLexer {
       myTokenEnd = i + 1;
       return c == '=' ? SASSTokenTypes.EQUALS : SASSTokenTypes.INCLUDE;
     }
-    if (c == '/' && charAt(i + 1) == '*') {
-      final int end = indexOf("*/", i + 2);
-      final int eol = indexOf("\n", i);
-      myTokenEnd = end >= 0 ? end + 2 : eol >= 0 ? eol : myBufferEnd;
-      return CssElementTypes.CSS_COMMENT;
+    if (c == '/' && (charAt(i + 1) == '*' || charAt(i + 1) == '/')) {
+      int end = lineEnd(i);
+      while (isFirstOnLine(i) && end < myBufferEnd && indentEnd(end + 1) - end - 1 > i - lineStart(i)) end = lineEnd(end + 1);
+      final int close = myBuffer.subSequence(i + 2, end).toString().indexOf("*/");
+      myTokenEnd = charAt(i + 1) == '*' && close >= 0 ? i + 4 + close : end;
+      return charAt(i + 1) == '*' ? CssElementTypes.CSS_COMMENT : SASSTokenTypes.COMMENT;
     }
     final IElementType type = super.lex(i);
     return type == CssElementTypes.CSS_IDENT && "only".contentEquals(myBuffer.subSequence(i, myTokenEnd)) ? SASSTokenTypes.ONLY : type;
   }
 
   private boolean isFirstOnLine(int i) {
+    return indentEnd(lineStart(i)) == i;
+  }
+
+  private int lineStart(int i) {
     int j = i;
-    while (j > 0 && (myBuffer.charAt(j - 1) == ' ' || myBuffer.charAt(j - 1) == '\t')) j--;
-    return j == 0 || myBuffer.charAt(j - 1) == '\n';
+    while (j > 0 && myBuffer.charAt(j - 1) != '\n') j--;
+    return j;
+  }
+
+  private int lineEnd(int i) {
+    final int eol = indexOf("\n", i);
+    return eol >= 0 ? eol : myBufferEnd;
+  }
+
+  private int indentEnd(int i) {
+    int j = i;
+    while (charAt(j) == ' ' || charAt(j) == '\t') j++;
+    return j;
   }
 }

@@ -45,6 +45,9 @@ class SASSParserTest {
                  "CSS_MEDIA(CSS_MEDIA_QUERY_LIST DECLARATION_BLOCK(CSS_RULESET(CSS_SELECTOR_LIST(CSS_SELECTOR(CSS_SIMPLE_SELECTOR(CSS_CLASS))) " +
                  "DECLARATION_BLOCK(CSS_DECLARATION(CSS_TERM_LIST(CSS_TERM))))))",
                  shape("@use \"x\" as y\n@forward \"x\" as p-*\n@import variables\n$m: (a: 1)\n@media screen\n  .e\n    f: g\n"));
+    final String text = "/* a\n   b\n// c\n   d\n@supports (a: b) and (not (c: d))\n  e: f\n";
+    assertEquals("CSS_SUPPORTS(DECLARATION_BLOCK(CSS_DECLARATION(CSS_TERM_LIST(CSS_TERM))))", shape(text));
+    assertEquals(List.of(), errors("a.sass", text));
   }
 
   @Test
