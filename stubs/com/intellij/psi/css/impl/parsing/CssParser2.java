@@ -656,7 +656,7 @@ public abstract class CssParser2 implements PsiParser {
       }
       else {
         failed = true;
-        if (!strict) break;
+        if (!strict || isTermListFinished(getTokenType())) break;
         createErrorElement(CssBundle.message("parsing.error.unexpected.term"));
         addToken();
       }

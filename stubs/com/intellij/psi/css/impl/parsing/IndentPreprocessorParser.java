@@ -666,7 +666,7 @@ public abstract class IndentPreprocessorParser implements PsiParser {
       }
       else {
         failed = true;
-        if (!strict) break;
+        if (!strict || isTermListFinished()) break;
         error(CssBundle.message("parsing.error.unexpected.term"));
         advance();
       }

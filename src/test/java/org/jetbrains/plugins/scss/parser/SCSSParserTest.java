@@ -95,7 +95,9 @@ public class SCSSParserTest {
   void reportsErrorsAndGoesOn() {
     assertEquals(List.of("'optional' expected"), errors(".c { @extend .a !foo; } .d { e: f }"));
     assertEquals(List.of("Functions can only contain variable declarations and control directives"), errors("@function f() { a: b; }"));
-    assertEquals(List.of("Unclosed interpolation", "Invalid term", "Operand expected", "Unexpected term"), errors("$a: #{1 +"));
+    assertEquals(List.of("Unclosed interpolation", "Invalid term", "Operand expected"), errors("$a: #{1 +"));
+    assertEquals(List.of("Operand expected", "Operand expected"), errors(".b { top: 1px +; left: 0; }\n.c { top: 1px + }\n.d { top: 0; }"));
+    assertEquals(List.of("Value expected"), errors("a.sass", ".a\n  width: calc()\n  @extend .x\n"));
     assertEquals(List.of("Unknown flag", "String expected", "Term expected", "'}' expected"),
                  errors("$a: 1 !global !foo; @use ; .a { b: ; } .e {"));
     assertEquals(List.of("'from' expected", "'through' or 'to' expected", "Expression expected", "'in' expected", "Condition expected"),
