@@ -127,9 +127,10 @@ public abstract class CssHighlighterLexer extends Lexer {
   public IElementType getTokenType() {
     if (lastElementType != null) return lastElementType;
     IElementType type = myDelegate.getTokenType();
-    final String text = type == CssElementTypes.CSS_IDENT ? getCurrentTokenText() : null;
-    // a media query's "and" and "or" stay identifiers
-    if (text != null && !(myAfterMediaOrSupports && isAndOrIdentifier(type, text))) {
+    // a media query's "and" and "or", whatever the delegate's token for them, stay as they are
+    final boolean andOr = myAfterMediaOrSupports && type != null && isAndOrIdentifier(type, getCurrentTokenText());
+    final String text = type == CssElementTypes.CSS_IDENT && !andOr ? getCurrentTokenText() : null;
+    if (text != null) {
       if (isPropertyNameAllowed()) {
         type = CssElementTypes.CSS_PROPERTY_NAME;
       }
