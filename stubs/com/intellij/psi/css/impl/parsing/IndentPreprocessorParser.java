@@ -304,12 +304,12 @@ public abstract class IndentPreprocessorParser implements PsiParser {
     return true;
   }
 
-  /** Simple selectors on one line, joined by whitespace or combinators. */
+  /** Simple selectors on one line, joined by whitespace or combinators; a combinator may lead. */
   private boolean parseSelector() {
     final PsiBuilder.Marker selector = mark();
     boolean parsed = false;
     while (!eof() && (!parsed || !isNewLine())) {
-      if (parsed && currentTokenIn(CssElementTypes.CSS_GT, CssElementTypes.CSS_PLUS, CssElementTypes.CSS_TILDA)) {
+      if (currentTokenIn(CssElementTypes.CSS_GT, CssElementTypes.CSS_PLUS, CssElementTypes.CSS_TILDA)) {
         advance();
       }
       else if (ruleCouldContainBraces() && currentTokenIn(CssElementTypes.CSS_LBRACE) || !parseSimpleSelector()) {
@@ -549,15 +549,14 @@ public abstract class IndentPreprocessorParser implements PsiParser {
            parseAtRuleBody(type);
   }
 
-  /** The at-keyword, a prelude to the end of the line (media and supports conditions parsed), then a block. */
+  /** The at-keyword, a prelude to the end of the line (media conditions parsed), then a block. */
   private boolean parseAtRuleBody(IElementType type) {
     final int indent = getCurrentIndent();
     final PsiBuilder.Marker atRule = mark();
     advance();
-    final boolean conditions = type == CssElementTypes.CSS_MEDIA || type == CssElementTypes.CSS_SUPPORTS;
     final PsiBuilder.Marker prelude = mark();
     while (!eof() && !isNewLine()) {
-      if (!conditions || !parseMediaExpression()) advance();
+      if (type != CssElementTypes.CSS_MEDIA || !parseMediaExpression()) advance();
     }
     if (type == CssElementTypes.CSS_MEDIA) {
       done(prelude, CssElementTypes.CSS_MEDIA_QUERY_LIST);
@@ -667,7 +666,7 @@ public abstract class IndentPreprocessorParser implements PsiParser {
       }
       else {
         failed = true;
-        if (!strict) break;
+        if (!strict || isTermListFinished()) break;
         error(CssBundle.message("parsing.error.unexpected.term"));
         advance();
       }

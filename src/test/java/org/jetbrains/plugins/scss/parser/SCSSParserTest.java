@@ -76,6 +76,10 @@ public class SCSSParserTest {
     assertEquals("SCSS_AT_ROOT(SCSS_AT_ROOT_QUERY(SCSS_AT_ROOT_QUERY_VALUE) CSS_DECLARATION_BLOCK) SCSS_WARN_STATEMENT(CSS_TERM_LIST(CSS_TERM(CSS_STRING))) " +
                  "CSS_MEDIA(CSS_MEDIA_QUERY_LIST(CSS_MEDIA_QUERY(CSS_TERM_LIST(CSS_TERM(SCSS_VARIABLE)))) CSS_DECLARATION_BLOCK)",
                  shape("@at-root (without: media) { } @warn \"x\"; @media screen and ($bp) { }"));
+    assertEquals(List.of(), errors(".a { > .b { } + .c { } ~ .d { } b: url(#{$d}/a.png); }"));
+    assertEquals("CSS_RULESET(CSS_SELECTOR_LIST(CSS_SELECTOR(CSS_SIMPLE_SELECTOR(CSS_CLASS))) " +
+                 "CSS_DECLARATION_BLOCK(CSS_DECLARATION(CSS_TERM_LIST(CSS_TERM CSS_TERM))))", shape(".a { margin: 0 -1px; }"));
+    assertEquals(List.of(), errors("a.sass", ".a\n  > .b\n    margin: 0 -1px\n  ~ .c\n    top: -2px\n"));
   }
 
   static List<String> errors(String text) {
@@ -91,7 +95,9 @@ public class SCSSParserTest {
   void reportsErrorsAndGoesOn() {
     assertEquals(List.of("'optional' expected"), errors(".c { @extend .a !foo; } .d { e: f }"));
     assertEquals(List.of("Functions can only contain variable declarations and control directives"), errors("@function f() { a: b; }"));
-    assertEquals(List.of("Unclosed interpolation", "Invalid term", "Operand expected", "Unexpected term"), errors("$a: #{1 +"));
+    assertEquals(List.of("Unclosed interpolation", "Invalid term", "Operand expected"), errors("$a: #{1 +"));
+    assertEquals(List.of("Operand expected", "Operand expected"), errors(".b { top: 1px +; left: 0; }\n.c { top: 1px + }\n.d { top: 0; }"));
+    assertEquals(List.of("Value expected"), errors("a.sass", ".a\n  width: calc()\n  @extend .x\n"));
     assertEquals(List.of("Unknown flag", "String expected", "Term expected", "'}' expected"),
                  errors("$a: 1 !global !foo; @use ; .a { b: ; } .e {"));
     assertEquals(List.of("'from' expected", "'through' or 'to' expected", "Expression expected", "'in' expected", "Condition expected"),
