@@ -30,7 +30,7 @@ public class SASSLexer extends SCSSLexer {
       myTokenEnd = j;
       return i == 0 || myBuffer.charAt(i - 1) == '\n' ? SASSTokenTypes.INDENT : SASSTokenTypes.WHITE_SPACE;
     }
-    if ((c == '=' || c == '+') && isFirstOnLine(i) && charAt(i + 1) != '=') {
+    if ((c == '=' || c == '+' && !Character.isWhitespace(charAt(i + 1))) && isFirstOnLine(i) && charAt(i + 1) != '=') {
       myTokenEnd = i + 1;
       return c == '=' ? SASSTokenTypes.EQUALS : SASSTokenTypes.INCLUDE;
     }

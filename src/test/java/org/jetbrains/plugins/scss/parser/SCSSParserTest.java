@@ -79,7 +79,7 @@ public class SCSSParserTest {
     assertEquals(List.of(), errors(".a { > .b { } + .c { } ~ .d { } b: url(#{$d}/a.png); }"));
     assertEquals("CSS_RULESET(CSS_SELECTOR_LIST(CSS_SELECTOR(CSS_SIMPLE_SELECTOR(CSS_CLASS))) " +
                  "CSS_DECLARATION_BLOCK(CSS_DECLARATION(CSS_TERM_LIST(CSS_TERM CSS_TERM))))", shape(".a { margin: 0 -1px; }"));
-    assertEquals(List.of(), errors("a.sass", ".a\n  > .b\n    margin: 0 -1px\n  ~ .c\n    top: -2px\n"));
+    assertEquals(List.of(), errors("a.sass", ".a\n  > .b\n    margin: 0 -1px\n  ~ .c\n    top: -2px\n  + .d\n    top: 0\n"));
   }
 
   static List<String> errors(String text) {
