@@ -51,11 +51,8 @@ public class VariableNamesProvider extends CompletionProvider<CompletionParamete
     if (qualifier != null) {
       final SassScssUseAtRule useAtRule = PsiTreeUtil.getParentOfType(SassScssQualifierReference.resolve(position, qualifier), SassScssUseAtRule.class);
       visited.add(file);
-      for (PsiFile module : useAtRule == null ? PsiFile.EMPTY_ARRAY : useAtRule.resolveTargetFiles()) {
-        if (!(module instanceof SassScssStylesheetFile)) continue;
-        processPublic((SassScssStylesheetFile)module, aClass, "", null, processor);
-        SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)module, "", visited,
-                                                   (forwarded, prefix) -> processPublic(forwarded, aClass, prefix, null, processor));
+      if (useAtRule != null) {
+        SassScssVariableReference.processModules(useAtRule, visited, (module, prefix) -> processPublic(module, aClass, prefix, null, processor));
       }
       return;
     }

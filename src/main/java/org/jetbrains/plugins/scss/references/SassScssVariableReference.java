@@ -81,11 +81,17 @@ public class SassScssVariableReference implements PsiPolyVariantReference {
                                         @NotNull PairConsumer<SassScssStylesheetFile, String> processor) {
     final CssStylesheet stylesheet = file.getStylesheet();
     for (SassScssUseAtRule useAtRule : stylesheet == null ? List.<SassScssUseAtRule>of() : SASSSCSSLangUtil.getUseAtRules(stylesheet)) {
-      for (PsiFile module : useAtRule.getQualifier() == null ? useAtRule.resolveTargetFiles() : PsiFile.EMPTY_ARRAY) {
-        if (!(module instanceof SassScssStylesheetFile)) continue;
-        processor.consume((SassScssStylesheetFile)module, "");
-        SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)module, "", visited, processor);
-      }
+      if (useAtRule.getQualifier() == null) processModules(useAtRule, visited, processor);
+    }
+  }
+
+  /** Passes the modules that the "@use" rule loads, then the files they forward and import. */
+  public static void processModules(@NotNull SassScssUseAtRule useAtRule, @NotNull Set<PsiFile> visited,
+                                    @NotNull PairConsumer<SassScssStylesheetFile, String> processor) {
+    for (PsiFile module : useAtRule.resolveTargetFiles()) {
+      if (!(module instanceof SassScssStylesheetFile)) continue;
+      processor.consume((SassScssStylesheetFile)module, "");
+      SASSSCSSLangUtil.processForwardsAndImports((SassScssStylesheetFile)module, "", visited, processor);
     }
   }
 
