@@ -17,9 +17,10 @@ class FormatterTest {
 
   @Test
   void formatsScss() {
-    assertEquals("$a: 1px;\n@include m(1);\n@include ns.m;\n.a {\n    color: red;\n    @include b;\n    .c {\n        d: e\n    }\n}\n" +
-                 "$v: ns. $x;\n@if $a==1 {\n} @else {\n}\n",
-                 format("a.scss", "$a :  1px ;\n@include   m (1)  ;\n@include ns . m;\n.a{color:red;@include b;.c{d:e}}\n" +
+    assertEquals("$a: 1px; // a\n@include m(1);\n@include ns.m;\n.a { // o\n    color: red; /* c */\n    // own\n    @include b;\n" +
+                 "    .c {\n        d: e\n    }\n}\n$v: ns. $x;\n@if $a==1 {\n} @else {\n}\n",
+                 format("a.scss", "$a :  1px ;   // a\n@include   m (1)  ;\n@include ns . m;\n.a{  // o\ncolor:red;/* c */\n// own\n" +
+                                  "@include b;.c{d:e}}\n" +
                                   "$v: ns . $x;\n@if $a==1{}\n@else{}\n"));
     final String keyframes = "@keyframes spin {\n    from {\n        top: 0;\n    }\n    to {\n        top: 10px;\n    }\n}\n";
     assertEquals(keyframes, format("a.scss", "@keyframes spin{from {top: 0;}to {top: 10px;}}\n"));

@@ -116,13 +116,20 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
       return new ChildAttributes(Indent.getNoneIndent(), null);
     }
 
+    /** A comment on the line of the block before it, which stays there after one space. */
+    protected boolean isTrailingComment(@Nullable Block child1, @NotNull Block child2) {
+      final ASTNode node2 = ((CssFormatterBlock)child2).getNode();
+      return child1 != null && myExtension.isComment(node2.getElementType()) && !myNode.getText().substring(
+        child1.getTextRange().getEndOffset() - myNode.getStartOffset(), node2.getStartOffset() - myNode.getStartOffset()).contains("\n");
+    }
+
     /** The blank lines to keep between lines. */
     protected int getKeepBlankLines() {
       return 2;
     }
   }
 
-  /** The file: the rules and statements of its stylesheet, each on its own line. */
+  /** The file: the rules and statements of its stylesheet, each on its own line but for a comment that ends a line. */
   public static class CssRootBlock extends CssFormatterBlock {
     protected CssRootBlock(ASTNode node, CssFormattingExtension extension) {
       super(node, Indent.getNoneIndent(), extension, null);
@@ -137,6 +144,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
 
     @Override
     public @Nullable Spacing getSpacing(@Nullable Block child1, @NotNull Block child2) {
+      if (isTrailingComment(child1, child2)) return ONE_SPACE;
       return child1 == null ? null : Spacing.createSpacing(0, 0, 1, true, getKeepBlankLines());
     }
   }
@@ -173,7 +181,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     }
   }
 
-  /** A ruleset, or a block that holds "{...}": "selectors {", then each item on its own line, indented. */
+  /** A ruleset, or a block that holds "{...}": "selectors {", then each item but a comment that ends a line on its own line, indented. */
   public static class CssRulesetBlock extends CssFormatterBlock {
     public CssRulesetBlock(ASTNode node, @Nullable Indent indent, CssFormattingExtension extension, @Nullable Alignment alignment) {
       super(node, indent, extension, alignment);
@@ -189,8 +197,18 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
       final ASTNode node2 = ((CssFormatterBlock)child2).getNode();
       if (child1 == null) return null;
       if (node2.getElementType() == CssElementTypes.CSS_SEMICOLON) return GLUED;
+      if (isTrailingComment(child1, child2)) return ONE_SPACE;
       if (inBraces(node2)) return Spacing.createSpacing(0, 0, 1, true, getKeepBlankLines());
       return isBraced(node2) || node2.getElementType() == CssElementTypes.CSS_LBRACE ? ONE_SPACE : null;
+    }
+
+    /** A new child after the "{" and before the "}" is indented. */
+    @Override
+    public @NotNull ChildAttributes getChildAttributes(int newChildIndex) {
+      final ASTNode previous = newChildIndex == 0 ? null : ((CssFormatterBlock)getSubBlocks().get(newChildIndex - 1)).getNode();
+      final boolean inside = previous != null && previous.getElementType() != CssElementTypes.CSS_RBRACE &&
+                             (previous.getElementType() == CssElementTypes.CSS_LBRACE || inBraces(previous));
+      return new ChildAttributes(inside ? Indent.getNormalIndent() : Indent.getNoneIndent(), null);
     }
   }
 
