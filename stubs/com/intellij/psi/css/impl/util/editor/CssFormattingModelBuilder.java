@@ -206,8 +206,8 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     @Override
     public @NotNull ChildAttributes getChildAttributes(int newChildIndex) {
       final ASTNode previous = newChildIndex == 0 ? null : ((CssFormatterBlock)getSubBlocks().get(newChildIndex - 1)).getNode();
-      final boolean inside = previous != null && previous.getElementType() != CssElementTypes.CSS_RBRACE &&
-                             (previous.getElementType() == CssElementTypes.CSS_LBRACE || inBraces(previous));
+      final boolean inside = previous != null &&
+                             (previous.getElementType() == CssElementTypes.CSS_LBRACE || getChildIndent(previous) == Indent.getNormalIndent());
       return new ChildAttributes(inside ? Indent.getNormalIndent() : Indent.getNoneIndent(), null);
     }
   }
