@@ -149,7 +149,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     }
   }
 
-  /** A declaration: its tokens on one line, "name: value" (or ":name value"). */
+  /** A declaration: its tokens on one line, "name: value" (or ":name value"), but for the line break after a comment. */
   public static class CssPropertyBlock extends CssFormatterBlock {
     public CssPropertyBlock(ASTNode node, @Nullable Indent indent, CssFormattingExtension extension,
                             @Nullable Alignment alignment, @Nullable Alignment childAlignment) {
@@ -170,6 +170,7 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
           t2 == CssElementTypes.CSS_RPAREN || t1 == CssElementTypes.CSS_FUNCTION_TOKEN && t2 == CssElementTypes.CSS_LPAREN) {
         return GLUED;
       }
+      if (myExtension.isComment(t1)) return Spacing.createSpacing(1, 1, 0, true, 0);
       if (t1 == CssElementTypes.CSS_COLON && child1 != getSubBlocks().get(0) || t1 == CssElementTypes.CSS_COMMA) return ONE_SPACE;
       return Spacing.createSpacing(0, 1, 0, false, 0);
     }
