@@ -18,10 +18,10 @@ class FormatterTest {
   @Test
   void formatsScss() {
     assertEquals("$a: 1px; // a\n@include m(1);\n@include ns.m;\n.a { // o\n    color: red; /* c */\n    // own\n    @include b;\n" +
-                 "    .c {\n        d: e\n    }\n}\n$v: ns. $x;\n$m: (a: 1, // one\nb: 2);\n@if $a==1 {\n} @else {\n}\n",
+                 "    .c {\n        d: e\n    }\n}\n$v: ns. $x;\n$m: (a: 1, // one\nb: 2);\n.s // c\n{\n    t: 0 // d\n    ;\n}\n@if $a==1 {\n} @else {\n}\n",
                  format("a.scss", "$a :  1px ;   // a\n@include   m (1)  ;\n@include ns . m;\n.a{  // o\ncolor:red;/* c */\n// own\n" +
                                   "@include b;.c{d:e}}\n" +
-                                  "$v: ns . $x;\n$m: (\n  a: 1, // one\n  b: 2\n);\n@if $a==1{}\n@else{}\n"));
+                                  "$v: ns . $x;\n$m: (\n  a: 1, // one\n  b: 2\n);\n.s // c\n{t: 0 // d\n;}\n@if $a==1{}\n@else{}\n"));
     final String keyframes = "@keyframes spin {\n    from {\n        top: 0;\n    }\n    to {\n        top: 10px;\n    }\n}\n";
     assertEquals(keyframes, format("a.scss", "@keyframes spin{from {top: 0;}to {top: 10px;}}\n"));
     assertEquals(keyframes, format("a.scss", keyframes));

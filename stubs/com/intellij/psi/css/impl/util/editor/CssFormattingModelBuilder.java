@@ -123,6 +123,12 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
         child1.getTextRange().getEndOffset() - myNode.getStartOffset(), node2.getStartOffset() - myNode.getStartOffset()).contains("\n");
     }
 
+    /** The spacing, but after a comment a line break stays, for it ends a line comment. */
+    protected @Nullable Spacing keepLineBreakAfterComment(@NotNull Block child1, @Nullable Spacing spacing) {
+      return spacing == null || !myExtension.isComment(((CssFormatterBlock)child1).getNode().getElementType()) ? spacing
+             : Spacing.createSpacing(spacing.minSpaces(), spacing.maxSpaces(), spacing.minLineFeeds(), true, 0);
+    }
+
     /** The blank lines to keep between lines. */
     protected int getKeepBlankLines() {
       return 2;
@@ -168,11 +174,10 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
       final IElementType t2 = ((CssFormatterBlock)child2).getNode().getElementType();
       if (t2 == CssElementTypes.CSS_COLON || t2 == CssElementTypes.CSS_COMMA || t1 == CssElementTypes.CSS_LPAREN ||
           t2 == CssElementTypes.CSS_RPAREN || t1 == CssElementTypes.CSS_FUNCTION_TOKEN && t2 == CssElementTypes.CSS_LPAREN) {
-        return GLUED;
+        return keepLineBreakAfterComment(child1, GLUED);
       }
-      if (myExtension.isComment(t1)) return Spacing.createSpacing(1, 1, 0, true, 0);
       if (t1 == CssElementTypes.CSS_COLON && child1 != getSubBlocks().get(0) || t1 == CssElementTypes.CSS_COMMA) return ONE_SPACE;
-      return Spacing.createSpacing(0, 1, 0, false, 0);
+      return keepLineBreakAfterComment(child1, Spacing.createSpacing(0, 1, 0, false, 0));
     }
   }
 
@@ -197,10 +202,10 @@ public abstract class CssFormattingModelBuilder implements FormattingModelBuilde
     public @Nullable Spacing getSpacing(@Nullable Block child1, @NotNull Block child2) {
       final ASTNode node2 = ((CssFormatterBlock)child2).getNode();
       if (child1 == null) return null;
-      if (node2.getElementType() == CssElementTypes.CSS_SEMICOLON) return GLUED;
+      if (node2.getElementType() == CssElementTypes.CSS_SEMICOLON) return keepLineBreakAfterComment(child1, GLUED);
       if (isTrailingComment(child1, child2)) return ONE_SPACE;
       if (inBraces(node2)) return Spacing.createSpacing(0, 0, 1, true, getKeepBlankLines());
-      return isBraced(node2) || node2.getElementType() == CssElementTypes.CSS_LBRACE ? ONE_SPACE : null;
+      return keepLineBreakAfterComment(child1, isBraced(node2) || node2.getElementType() == CssElementTypes.CSS_LBRACE ? ONE_SPACE : null);
     }
 
     /** A new child after the "{" and before the "}" is indented. */
