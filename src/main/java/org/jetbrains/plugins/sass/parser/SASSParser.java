@@ -40,13 +40,13 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
    */
   private static final TokenSet[] OPERATOR_PRIORITY = new TokenSet[]{
     TokenSet.create(SASSTokenTypes.MULTIPLY,
-                    SASSTokenTypes.DIVIDE),
+                    SASSTokenTypes.DIVIDE, CssElementTypes.CSS_PERCENT),
     TokenSet.create(SASSTokenTypes.PLUS, SASSTokenTypes.MINUS),
     TokenSet.create(SASSTokenTypes.GE, SASSTokenTypes.GREATER_THAN,
                     SASSTokenTypes.LE, SASSTokenTypes.LESS_THAN,
                     SASSTokenTypes.EQQ, SASSTokenTypes.NEQ),
     TokenSet.create(SASSTokenTypes.AND, SASSTokenTypes.OR,
-                    SASSTokenTypes.NOT, CssElementTypes.CSS_PERCENT)};
+                    SASSTokenTypes.NOT)};
 
   private static final IElementType[] OPERATOR_ELEMENT_TYPES = new IElementType[]{
     SASSElementTypes.EXPRESSION, SASSElementTypes.EXPRESSION,
@@ -1335,8 +1335,8 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
 
   @Override
   protected boolean parseExpression() {
-    // Starts at the loosest priority level, so the table is read from the tightest operators, *
-    // and /, to the loosest, the logical ones and %.
+    // Starts at the loosest priority level, so the table is read from the tightest operators, *,
+    // / and %, to the loosest, the logical ones.
     return OperationParserHelper.callParsingBinaryOperation(this, OPERATOR_PRIORITY.length - 1);
   }
 
