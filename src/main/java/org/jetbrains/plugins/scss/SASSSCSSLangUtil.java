@@ -10,6 +10,7 @@ import com.intellij.icons.AllIcons;
 import com.intellij.navigation.ItemPresentation;
 import com.intellij.openapi.module.ModuleUtilCore;
 import com.intellij.openapi.util.text.StringUtil;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementResolveResult;
 import com.intellij.psi.PsiFile;
@@ -397,13 +398,14 @@ public final class SASSSCSSLangUtil {
      */
     public static GlobalSearchScope searchScopeWithSassStdlib(@NotNull PsiElement context) {
         boolean sassInstalledOnPC = SassRubyIntegrationHelper.getInstance().hasSassGem(ModuleUtilCore.findModuleForPsiElement(context));
+        VirtualFile globalFunctionsFile = SassScssIndexedRootProvider.getInstance().getGlobalFunctionsFile();
 
-        if (sassInstalledOnPC) {
+        if (sassInstalledOnPC || globalFunctionsFile == null) {
             return CssUtil.getCompletionAndResolvingScopeForElement(context);
         }
 
         return CssUtil.getCompletionAndResolvingScopeForElement(context).union(
-                GlobalSearchScope.fileScope(context.getProject(), SassScssIndexedRootProvider.getInstance().getGlobalFunctionsFile()));
+                GlobalSearchScope.fileScope(context.getProject(), globalFunctionsFile));
     }
 
     @NotNull

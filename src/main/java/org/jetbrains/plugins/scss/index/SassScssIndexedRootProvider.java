@@ -7,12 +7,14 @@ import com.intellij.util.ArrayUtil;
 import com.intellij.util.indexing.IndexableSetContributor;
 
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.sass.stdlib.SassScssStdlibInclusionContext;
 import org.jetbrains.plugins.sass.stdlib.SassScssStubMarker;
 
@@ -32,12 +34,12 @@ public class SassScssIndexedRootProvider extends IndexableSetContributor {
     if (myAdditionalRoots == null) {
       initGlobalAndBuiltInModuleFiles();
     }
-    // Stays null if the global functions stub could not be found, despite the non-null annotation.
+    // Empty if the global functions stub could not be found.
     Set<VirtualFile> roots = myAdditionalRoots;
-    return roots;
+    return roots != null ? roots : Collections.emptySet();
   }
 
-  public @NotNull VirtualFile getGlobalFunctionsFile() {
+  public @Nullable VirtualFile getGlobalFunctionsFile() {
     if (myGlobalFunctionsFile == null) {
       initGlobalAndBuiltInModuleFiles();
     }
@@ -45,15 +47,15 @@ public class SassScssIndexedRootProvider extends IndexableSetContributor {
     return file;
   }
 
-  public @NotNull VirtualFile getBuiltInModuleFile(@NotNull String moduleName) {
+  public @Nullable VirtualFile getBuiltInModuleFile(@NotNull String moduleName) {
     // Only names listed as built-in modules are expected; an unknown name is logged and then
     // returns null.
     LOG.assertTrue(ArrayUtil.contains(moduleName, SassScssStdlibInclusionContext.SASS_BUILTIN_MODULES), "unexpected module name: " + moduleName);
     if (myBuiltInModuleNameToFile == null) {
       initGlobalAndBuiltInModuleFiles();
     }
-    // Null for a module whose stub file was missing when the map was built.
-    VirtualFile file = myBuiltInModuleNameToFile.get(moduleName);
+    // Null for a module whose stub file was missing when the map was built, or if it was not built.
+    VirtualFile file = myBuiltInModuleNameToFile != null ? myBuiltInModuleNameToFile.get(moduleName) : null;
     return file;
   }
 

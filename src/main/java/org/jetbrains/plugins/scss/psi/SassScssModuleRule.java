@@ -2,6 +2,7 @@ package org.jetbrains.plugins.scss.psi;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiFile;
+import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssImportLikeElement;
 import com.intellij.psi.css.CssOneLineStatement;
@@ -34,8 +35,8 @@ public abstract class SassScssModuleRule extends SassScssStatement implements Cs
     if (url == null) return PsiFile.EMPTY_ARRAY;
     final String uri = url.getValue();
     if (!ArrayUtil.contains(uri, SassScssStdlibInclusionContext.SASS_BUILTIN_MODULES)) return CssUtil.resolveUri(this, uri);
-    final PsiFile module = getProject() == null ? null
-      : PsiManager.getInstance(getProject()).findFile(SassScssIndexedRootProvider.getInstance().getBuiltInModuleFile(uri));
+    final VirtualFile moduleFile = SassScssIndexedRootProvider.getInstance().getBuiltInModuleFile(uri);
+    final PsiFile module = getProject() == null || moduleFile == null ? null : PsiManager.getInstance(getProject()).findFile(moduleFile);
     return module == null ? PsiFile.EMPTY_ARRAY : new PsiFile[]{module};
   }
 }

@@ -10,12 +10,17 @@ import com.intellij.psi.css.index.CssSupportedFileTypesProvider;
 import com.intellij.util.indexing.IndexableSetContributor;
 
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.jetbrains.plugins.sass.SASSFileType;
 import org.jetbrains.plugins.sass.psi.SASSTokenTypes;
@@ -24,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class SassScssFileIncludeProviderTest {
@@ -60,6 +66,23 @@ class SassScssFileIncludeProviderTest {
                         "sass_selector.scss", "sass_meta.scss"), roots);
     assertEquals("sass_math.scss", provider.getBuiltInModuleFile("sass:math").getName());
     assertTrue(provider.getGlobalFunctionsFile().contentsToString().contains("@function darken($color, $amount) {}"));
+  }
+
+  @Test
+  void indexesNothingWhenTheStandardLibraryIsInAJar() throws Exception {
+    final Path classes = Path.of(SassScssIndexedRootProvider.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+    final Path jar = dir.resolve("plugin.jar");
+    try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(jar)); Stream<Path> files = Files.walk(classes)) {
+      for (Path file : (Iterable<Path>)files.filter(Files::isRegularFile)::iterator) {
+        out.putNextEntry(new JarEntry(classes.relativize(file).toString().replace('\\', '/')));
+        Files.copy(file, out);
+      }
+    }
+    try (URLClassLoader loader = new URLClassLoader(new URL[]{jar.toUri().toURL()}, null)) {
+      final Object provider = loader.loadClass(SassScssIndexedRootProvider.class.getName()).getConstructor().newInstance();
+      assertEquals(Set.of(), provider.getClass().getMethod("getAdditionalRootsToIndex").invoke(provider));
+      assertNull(provider.getClass().getMethod("getBuiltInModuleFile", String.class).invoke(provider, "sass:math"));
+    }
   }
 
   @Test
