@@ -33,9 +33,9 @@ public class ScssRootBlock extends CssRootBlock {
       IElementType child1Type = formatterBlock1.getNode().getElementType();
       IElementType child2Type = formatterBlock2.getNode().getElementType();
 
-      // Any pair starting with a variable declaration gets zero spaces and no line break, whatever
-      // follows it.
-      if (child1 instanceof CssPropertyBlock && child1Type == SCSSElementTypes.SCSS_VARIABLE_DECLARATION) {
+      // A variable declaration and its semicolon get zero spaces and no line break.
+      if (child1 instanceof CssPropertyBlock && child1Type == SCSSElementTypes.SCSS_VARIABLE_DECLARATION &&
+          child2Type == CssElementTypes.CSS_SEMICOLON) {
         return Spacing.createSpacing(0, 0, 0, false, 0);
       }
       // A semicolon after any property-like block, variable declarations included, is placed right

@@ -32,6 +32,7 @@ class FormatterTest {
     assertEquals("@function f($x) {\n    @return $x;\n}\n\n\n.b {\n    @include m;\n}\n",
                  format("a.scss", "@function f($x){@return $x  ;}\n\n\n\n.b{@include   m;}\n"));
     assertEquals("@include m {\n    a: b\n}\n", format("a.scss", "@include m{a:b}\n"));
+    assertEquals("$a: 1 // c\n;\n", format("a.scss", "$a: 1 // c\n;\n"));
   }
 
   @Test
