@@ -398,9 +398,9 @@ public final class SASSSCSSLangUtil {
      */
     public static GlobalSearchScope searchScopeWithSassStdlib(@NotNull PsiElement context) {
         boolean sassInstalledOnPC = SassRubyIntegrationHelper.getInstance().hasSassGem(ModuleUtilCore.findModuleForPsiElement(context));
-        VirtualFile globalFunctionsFile = SassScssIndexedRootProvider.getInstance().getGlobalFunctionsFile();
+        VirtualFile globalFunctionsFile = sassInstalledOnPC ? null : SassScssIndexedRootProvider.getInstance().getGlobalFunctionsFile();
 
-        if (sassInstalledOnPC || globalFunctionsFile == null) {
+        if (globalFunctionsFile == null) {
             return CssUtil.getCompletionAndResolvingScopeForElement(context);
         }
 

@@ -1,8 +1,8 @@
 package org.jetbrains.plugins.scss.psi;
 
 import com.intellij.lang.ASTNode;
-import com.intellij.psi.PsiFile;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.css.CssImportLikeElement;
 import com.intellij.psi.css.CssOneLineStatement;
