@@ -262,7 +262,7 @@ public final class SASSSCSSLangUtil {
         String declarationName = normalizedDeclarationName(StringUtil.notNullize(prefixFromForwardAtRule) + declaration.getName(),
                                                            completionResultPrefix);
         String lookupString = qualifier != null ? qualifier + "." + declarationName : declarationName;
-        LookupElement element = PrioritizedLookupElement.withPriority(
+        return PrioritizedLookupElement.withPriority(
                 LookupElementBuilder.createWithSmartPointer(lookupString, declaration)
                 .withIcon(itemPresentation.getIcon(false))
                 .withBoldness(validResult)
@@ -272,7 +272,6 @@ public final class SASSSCSSLangUtil {
                 .withTypeText(itemPresentation.getLocationString(), true),
                 validResult ? IMPORTED_ELEMENT_PRIORITY : 0
         );
-        return element;
     }
 
     /**
@@ -306,7 +305,7 @@ public final class SASSSCSSLangUtil {
             String lookupStringWithoutQualifier = lookupStringWithDollar ? "$" + declarationName : declarationName;
             lookupElementBuilder = LookupElementBuilder.createWithSmartPointer(lookupStringWithoutQualifier, declaration);
         }
-        LookupElement element = PrioritizedLookupElement.withPriority(
+        return PrioritizedLookupElement.withPriority(
                 lookupElementBuilder
                 .withIcon(itemPresentation.getIcon(false))
                 .withBoldness(validResult)
@@ -314,7 +313,6 @@ public final class SASSSCSSLangUtil {
                 .withTypeText(itemPresentation.getLocationString(), true),
                 validResult ? IMPORTED_ELEMENT_PRIORITY : 0
         );
-        return element;
     }
 
     /**

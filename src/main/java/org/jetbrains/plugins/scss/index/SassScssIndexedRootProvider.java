@@ -35,16 +35,14 @@ public class SassScssIndexedRootProvider extends IndexableSetContributor {
       initGlobalAndBuiltInModuleFiles();
     }
     // Empty if the global functions stub could not be found.
-    Set<VirtualFile> roots = myAdditionalRoots;
-    return roots != null ? roots : Collections.emptySet();
+    return myAdditionalRoots != null ? myAdditionalRoots : Collections.emptySet();
   }
 
   public @Nullable VirtualFile getGlobalFunctionsFile() {
     if (myGlobalFunctionsFile == null) {
       initGlobalAndBuiltInModuleFiles();
     }
-    VirtualFile file = myGlobalFunctionsFile;
-    return file;
+    return myGlobalFunctionsFile;
   }
 
   public @Nullable VirtualFile getBuiltInModuleFile(@NotNull String moduleName) {
@@ -55,8 +53,7 @@ public class SassScssIndexedRootProvider extends IndexableSetContributor {
       initGlobalAndBuiltInModuleFiles();
     }
     // Null for a module whose stub file was missing when the map was built, or if it was not built.
-    VirtualFile file = myBuiltInModuleNameToFile != null ? myBuiltInModuleNameToFile.get(moduleName) : null;
-    return file;
+    return myBuiltInModuleNameToFile != null ? myBuiltInModuleNameToFile.get(moduleName) : null;
   }
 
   public static SassScssIndexedRootProvider getInstance() {
