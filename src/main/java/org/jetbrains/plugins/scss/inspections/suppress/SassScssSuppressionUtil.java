@@ -3,7 +3,6 @@ package org.jetbrains.plugins.scss.inspections.suppress;
 import com.intellij.codeInspection.SuppressQuickFix;
 import com.intellij.codeInspection.SuppressionUtil;
 import com.intellij.openapi.application.ReadAction;
-import com.intellij.openapi.util.ThrowableComputable;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.css.CssAtRule;
 import com.intellij.psi.css.CssOneLineStatement;
@@ -32,7 +31,7 @@ public final class SassScssSuppressionUtil {
         }
         
         // Walks the PSI tree, so it runs under a read action and may be called from any thread.
-        return ReadAction.compute((ThrowableComputable<Boolean, RuntimeException>)() -> {
+        return ReadAction.compute(() -> {
             // Statement scopes are checked before rulesets and at-rules; any match returns true,
             // so the order only affects which lookup finds it first.
             if (getSuppressedInCssStatement(element, toolId) != null) {
