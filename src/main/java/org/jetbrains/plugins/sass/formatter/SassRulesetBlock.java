@@ -91,14 +91,14 @@ public class SassRulesetBlock extends IndentedRulesetBlock {
 
       // Used below to keep properties inside media expressions and supports conditions on the same
       // line.
-      final ASTNode t2node = formatterBlock2.getNode().getTreeParent();
+      final ASTNode parent2 = formatterBlock2.getNode().getTreeParent();
 
       // Properties (but not term lists) and media blocks each start on a new line, except inside a
       // media expression or supports condition.
       if ((formatterBlock2 instanceof CssFormattingModelBuilder.CssPropertyBlock &&
            !(formatterBlock2 instanceof CssFormattingModelBuilder.CssTermListBlock) &&
-           t2node.getElementType() != CssElementTypes.CSS_MEDIA_EXPRESSION &&
-           t2node.getElementType() != CssElementTypes.CSS_SUPPORTS) ||
+           parent2.getElementType() != CssElementTypes.CSS_MEDIA_EXPRESSION &&
+           parent2.getElementType() != CssElementTypes.CSS_SUPPORTS) ||
           formatterBlock2 instanceof CssFormattingModelBuilder.CssMediaBlock) {
         return Spacing.createSpacing(1, 1, 1, true, getKeepBlankLines());
       }

@@ -501,13 +501,13 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
       // A rollback point so a failed custom expression can be reparsed as a media feature. The
       // custom form is tried only when the content is not "ident:", "ident)" or "ident," and not
       // the last element on the line.
-      PsiBuilder.Marker tempMarker = mark(true);
+      PsiBuilder.Marker toRollback = mark(true);
       if (!isTermListFinished() && !(isIdent() && tokenIn(lookAhead(1), CssElementTypes.CSS_COLON, CssElementTypes.CSS_RPAREN,
                                                           CssElementTypes.CSS_COMMA)) && !isLastLineElement()) {
         result = parseCustomMediaExpression();
       }
       if (!result) {
-        rollbackTo(tempMarker);
+        rollbackTo(toRollback);
         //  forced parsing mediaExpression as Declaration
         result = true;
 
@@ -519,7 +519,7 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
         parseDeclaration(false, false, false, false, CssElementTypes.CSS_MEDIA_FEATURE, true);
       }
       else {
-        drop(tempMarker);
+        drop(toRollback);
       }
       parseRightParenthesis();
 
@@ -1629,12 +1629,12 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
 
   private boolean parseLoggingStatement(IElementType tokenType, final IElementType elementType) {
     if (currentTokenIn(tokenType)) {
-      PsiBuilder.Marker warnStatement = mark();
+      PsiBuilder.Marker loggingStatement = mark();
       advance();
       if (!parseVariableValue(false)) {
         errorUntilEol(SASSBundle.message("parsing.error.subject.expected"));
       }
-      done(warnStatement, elementType);
+      done(loggingStatement, elementType);
 
       return true;
     }

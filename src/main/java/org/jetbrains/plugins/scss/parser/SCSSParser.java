@@ -525,12 +525,12 @@ public class SCSSParser extends CssParser2 {
 
   private boolean parseLogStatement(final IElementType tokenType, final IElementType wrapperType) {
     if (getTokenType() != tokenType) return false;
-    final PsiBuilder.Marker warnStatement = createCompositeElement();
+    final PsiBuilder.Marker logStatement = createCompositeElement();
     addTokenAndSkipWhitespace();
     if (!parseVariableValue(false, false)) {
       createErrorElement(SASSBundle.message("parsing.error.subject.expected"));
     }
-    warnStatement.done(wrapperType);
+    logStatement.done(wrapperType);
     return true;
   }
 
@@ -1481,7 +1481,7 @@ public class SCSSParser extends CssParser2 {
    * a missing right operand only adds an error element and the chain continues.
    */
   private boolean parseBinaryOp(final Function<Pair<Boolean, Boolean>, Boolean> parseOperandFunc,
-                                final TokenSet operands,
+                                final TokenSet operators,
                                 final boolean strict,
                                 final boolean nameValuePairSyntax) {
     PsiBuilder.Marker operation = createCompositeElement();
@@ -1492,7 +1492,7 @@ public class SCSSParser extends CssParser2 {
       operation.drop();
       return false;
     }
-    while (operands.contains(getTokenType())) {
+    while (operators.contains(getTokenType())) {
       super.addToken();
       operand = parseOperandFunc.fun(Pair.create(strict, nameValuePairSyntax));
       if (operand == Boolean.FALSE) {
