@@ -58,7 +58,7 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
                       SASSTokenTypes.ONLY, SASSTokenTypes.AND,
                       SASSTokenTypes.OR, SASSTokenTypes.AMPERSAND);
 
-  private final SassMathParser SASS_MATH_PARSER = new SassMathParser(this);
+  private final SassMathParser myMathParser = new SassMathParser(this);
 
   private boolean allowImportantInTermList = false;
 
@@ -1076,7 +1076,7 @@ public class SASSParser extends IndentPreprocessorParser implements OperationPar
         advance();
 
         PsiBuilder.Marker termList = mark();
-        boolean result = SASS_MATH_PARSER.parse();
+        boolean result = myMathParser.parse();
         termList.done(CssElementTypes.CSS_TERM_LIST);
 
         parseRightParenthesis();

@@ -29,7 +29,7 @@ public class SCSSParser extends CssParser2 {
   private boolean allowImportantInTermList = false;
   private boolean mySkipFunctionBody = true;
   private boolean variableDeclarationsProhibited = false;
-  private final ScssMathParser SCSS_MATH_PARSER = new ScssMathParser(this);
+  private final ScssMathParser myMathParser = new ScssMathParser(this);
   private boolean isInFilter = false;
 
   @Override
@@ -1555,7 +1555,7 @@ public class SCSSParser extends CssParser2 {
   }
 
   protected CssMathParser getMathParser() {
-    return SCSS_MATH_PARSER;
+    return myMathParser;
   }
 
   protected boolean parseUriContent() {
