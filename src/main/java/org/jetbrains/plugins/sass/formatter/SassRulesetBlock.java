@@ -85,7 +85,7 @@ public class SassRulesetBlock extends IndentedRulesetBlock {
       final IElementType t2 = formatterBlock2.getNode().getElementType();
 
       // After a loop or if keyword there is exactly one space and no line break.
-      if(SASSTokenTypes.LOOPS.contains(t1) || SASSTokenTypes.IF == t1) { // After loop and if keywords: exactly one space, no line break
+      if(SASSTokenTypes.LOOPS.contains(t1) || SASSTokenTypes.IF == t1) {
         return Spacing.createSpacing(1, 1, 0, false, 0);
         }
 
