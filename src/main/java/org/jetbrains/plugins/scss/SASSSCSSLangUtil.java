@@ -204,13 +204,13 @@ public final class SASSSCSSLangUtil {
 
     @Nullable
     public static PsiElement getOriginalScope(PsiElement reference) {
-        PsiElement myElementScope = PsiTreeUtil.getParentOfType(reference, ELEMENT_SCOPES);
-        if ((myElementScope instanceof SassScssInclude) && myElementScope.getParent() instanceof CssRuleset) {
-            myElementScope = myElementScope.getParent();
+        PsiElement elementScope = PsiTreeUtil.getParentOfType(reference, ELEMENT_SCOPES);
+        if ((elementScope instanceof SassScssInclude) && elementScope.getParent() instanceof CssRuleset) {
+            elementScope = elementScope.getParent();
         }
         // It's a @content block probably
-        final PsiElement originalScope = myElementScope != null ? CompletionUtil.getOriginalElement(myElementScope) : null;
-        return originalScope == null && myElementScope != null ? getOriginalScope(myElementScope) : originalScope;
+        final PsiElement originalScope = elementScope != null ? CompletionUtil.getOriginalElement(elementScope) : null;
+        return originalScope == null && elementScope != null ? getOriginalScope(elementScope) : originalScope;
     }
 
 
