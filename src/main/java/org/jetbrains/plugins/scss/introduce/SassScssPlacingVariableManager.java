@@ -196,8 +196,7 @@ public final class SassScssPlacingVariableManager {
 		if (!replaceAll) return true;
 		for (final PsiElement occurrence : occurrences)
 		{
-			boolean isAncestor = PsiTreeUtil.isAncestor(parent, occurrence, true);
-			if (!isAncestor) return false;
+			if (!PsiTreeUtil.isAncestor(parent, occurrence, true)) return false;
 		}
 		return true;
 	}
